@@ -1,0 +1,125 @@
+package com.prilevel.model;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.Log;
+
+import com.prilevel.board.Board;
+
+import java.util.Random;
+
+/**
+ * Base for shootable figures; status values, hit results and shooting phases are plain int
+ * constants shared with subclasses.
+ */
+public class Person {
+
+	protected int ID;
+	protected int positionID;
+	protected int personStatus;
+	protected int SHOOTSTATUS;
+	protected RectF rectPerson;
+	protected float scaled_x;
+	protected float scaled_y;
+	protected int deadIndex = 0;
+	protected int fireIndex = 0;
+	protected int IntervalTime = 0;
+	protected int FireIntervalTime = 0;
+	protected Bitmap drawBitmap;
+	protected Bitmap AliveBmp;
+	protected Bitmap ShootBmp;
+	protected Bitmap fireBmp;
+	protected RectF fireRect;
+	protected Bitmap[] Shoot1Bmp = new Bitmap[2];
+	protected Bitmap[] DeadBmp = new Bitmap[2];
+	protected Bitmap[] FireBmp = new Bitmap[2];
+
+	protected Board gameBoard; // for sound play
+	protected RectF rectFire = new RectF();
+	/**
+	 * One generator shared by every person.
+	 */
+	protected static Random random = new Random();
+
+	public static final int NONE = -1;
+	public static final int UNCOVER = 0;
+	public static final int BODYSHOOT = 2;
+	public static final int HEADSHOOT = 3;
+	public static final int FOOTSHOOT = 4;
+
+	public static final int PREPAREING = 0;
+	public static final int ALIVE = 1;
+	public static final int ACTIVE = 2;
+	public static final int SHOOTING = 3;
+	public static final int DEAD = 4;
+	public static final int CLEAR = 5;
+	public static final int HURT = 6;
+
+	public static final int AIMING = 1;
+	public static final int FIREING = 2;
+
+	private float leftVolume = 1.0f;
+	private float rightVolume = 1.0f;
+
+	public int getPositionID() {
+		return positionID;
+	}
+
+	public int getPersonId() {
+		return ID;
+	}
+
+	public int getPersonStatus() {
+		return personStatus;
+	}
+
+	/**
+	 * Reports 0 outside SHOOTING, so callers need not check the status first.
+	 */
+	public int getShootingStatus() {
+		if (personStatus == SHOOTING)
+			return SHOOTSTATUS;
+		else
+			return 0;
+	}
+
+	public float getPersonFootPosition() {
+		return rectPerson.bottom;
+	}
+
+	/**
+	 * Bitmap pixels per screen unit, e.g. a 200 px bitmap in a 100-wide rect gives 2. drawBitmap
+	 * and rectPerson must be set first; a zero width or height gives infinity.
+	 */
+	protected void getScaled() {
+		scaled_x = drawBitmap.getWidth() / (rectPerson.right - rectPerson.left);
+		scaled_y = drawBitmap.getHeight()
+				/ (rectPerson.bottom - rectPerson.top);
+	}
+
+	public Person(int anID, int positionID, float x, float y, float width,
+			float height, Board gameBoard) {
+		this.ID = anID;
+		this.positionID = positionID;
+		this.SHOOTSTATUS = PersonModel1.AIMING;
+		rectPerson = new RectF();
+		rectPerson.set(x, y, x + width, y + height);
+		this.gameBoard = gameBoard;
+	}
+
+	/**
+	 * Base figures can never be hit; subclasses override this.
+	 */
+	public int isShot(float center_x, float center_y) {
+		return NONE;
+	}
+
+	public void changeStatus() {
+		Log.w("changeStatus", "changeStatus --- person");
+	}
+
+	public void onDraw(Canvas c) {
+		c.drawBitmap(drawBitmap, null, rectPerson, null);
+	}
+}
