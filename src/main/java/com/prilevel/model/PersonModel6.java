@@ -1,0 +1,146 @@
+package com.prilevel.model;
+
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import com.prilevel.activity.SoundManager;
+import com.prilevel.board.Board;
+import com.prilevel.data.Textures;
+
+/**
+ * A target that is shooting from the start, cut from the person2 sheet; it has only a head zone,
+ * and any other opaque pixel counts as a body hit.
+ */
+public class PersonModel6 extends Person {
+	private float headHeight1 = 40;
+
+	private float fireRectX = 40;
+	private float fireRectY = 10;
+	private float fireRectWidth = 50;
+	private float fireRectHeight = 50;
+
+	private long currentTime;
+	private long lastShootTime;
+
+	private float shootProbability = 0.6f;
+
+	public PersonModel6(int id, int positionID, float x, float y,
+			float width, float height, Board gameBoard) {
+		super(id, positionID, x, y, width, height, gameBoard);
+		createPersonModel();
+		initFireRectF(x, y);
+		changeStatus();
+	}
+
+	private void createPersonModel() {
+		Shoot1Bmp = Textures.personShoot5Bmp;
+		DeadBmp = Textures.personDead5Bmp;
+
+		personStatus = SHOOTING;
+		drawBitmap = Shoot1Bmp[0];
+		getScaled();
+		// The head limit is in bitmap pixels and is turned into screen units here.
+		headHeight1 /= scaled_y;
+	}
+
+	protected void initFireRectF(float left, float top) {
+		fireRect = new RectF();
+		fireRectX /= scaled_x;
+		fireRectY /= scaled_y;
+		fireRectWidth /= scaled_x;
+		fireRectHeight /= scaled_y;
+		fireRect.left = fireRectX + left;
+		fireRect.top = fireRectY + top;
+		fireRect.right = fireRect.left + fireRectWidth;
+		fireRect.bottom = fireRect.top + fireRectHeight;
+		fireBmp = Textures.fireBmp;
+	}
+
+	// Fully transparent pixels (value 0) miss; any other value hits.
+	private boolean isKilled(float x, float y) {
+		int pointx = Math.round((x - rectPerson.left) * scaled_x);
+		int pointy = Math.round((y - rectPerson.top) * scaled_y);
+		if (pointx < 0 || pointx >= drawBitmap.getWidth() || pointy < 0
+				|| pointy >= drawBitmap.getHeight())
+			return false;
+		return drawBitmap.getPixel(pointx, pointy) != 0;
+	}
+
+	// 返回值: 3 头部, 2 身体, 0 未命中, -1 不在范围内
+	@Override
+	public int isShot(float x, float y) {
+		if (personStatus == DEAD || personStatus == CLEAR || !rectPerson.contains(x, y))
+			return NONE;
+		if (!isKilled(x, y)) {
+			// A near miss keeps it shooting.
+			personStatus = SHOOTING;
+			return UNCOVER;
+		}
+		personStatus = DEAD;
+		deadIndex = 0;
+		IntervalTime = 0;
+		SoundManager.playSound(29, 0.6f, 0.6f);
+		return rectPerson.top + headHeight1 >= y ? HEADSHOOT : BODYSHOOT;
+	}
+
+	private void updateShootStatus() {
+		currentTime = System.currentTimeMillis();
+		// At most one fire roll per 1500 ms.
+		if (currentTime - lastShootTime > 1500) {
+			if (random.nextFloat() < shootProbability) {
+				SHOOTSTATUS = FIREING;
+				if (gameBoard.isHoldingOn())
+					SoundManager.playSound(30, 0.2f, 0.2f);
+				else
+					SoundManager.playSound(30, 0.7f, 0.7f);
+			}
+			lastShootTime = System.currentTimeMillis();
+		}
+	}
+
+	@Override
+	public void changeStatus() {
+		currentTime = System.currentTimeMillis();
+		if (personStatus == SHOOTING) {
+			// lastShootTime starts at 0, so the first call arms the weapon.
+			if (currentTime - lastShootTime > 5000) {
+				lastShootTime = currentTime;
+				SHOOTSTATUS = AIMING;
+			} else if (SHOOTSTATUS == AIMING) {
+				updateShootStatus();
+				drawBitmap = Shoot1Bmp[0];
+			} else if (SHOOTSTATUS == FIREING) {
+				// The flash lasts 200 ms, then the weapon-down frame shows for 500 ms.
+				if (currentTime - lastShootTime >= 200) {
+					SHOOTSTATUS = 0;
+					lastShootTime = currentTime;
+				}
+			} else if (currentTime - lastShootTime < 500) {
+				drawBitmap = Shoot1Bmp[1];
+			} else {
+				SHOOTSTATUS = AIMING;
+				lastShootTime = currentTime;
+			}
+		} else if (personStatus == DEAD) {
+			// Death counts calls: frame 0 for 10, frame 1 for 30, then CLEAR.
+			drawBitmap = DeadBmp[deadIndex];
+			IntervalTime++;
+			if (deadIndex == 0 && IntervalTime == 10) {
+				IntervalTime = 0;
+				deadIndex = 1;
+			} else if (deadIndex == 1 && IntervalTime == 30) {
+				IntervalTime = 0;
+				deadIndex = 0;
+				personStatus = CLEAR;
+			}
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas c) {
+		super.onDraw(c);
+		if (personStatus == SHOOTING && SHOOTSTATUS == FIREING) {
+			c.drawBitmap(fireBmp, null, fireRect, null);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.prilevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.anplay.Sniper.R;
+import com.prilevel.data.Preferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.ShadowCanvasSurfaceView.class)
+public class StartAndMenuTest {
+	private Host host;
+
+	@After
+	public void tearDown() {
+		if (host != null)
+			host.close();
+	}
+
+	@Test
+	public void startShowsLoadingThenMenuWithMusicAndSound() {
+		host = Host.launch();
+		assertEquals(0xFF203040, host.holder().firstFrame.getPixel(400, 240));
+		host.waitMenuReady();
+		assertEquals(0xFF1F4E79, host.pixel(200, 200));
+		assertTrue(host.soundPlayed(R.raw.entrymain));
+		assertTrue(host.music().isPlaying());
+	}
+
+	@Test
+	public void storyStartsAtOnceFirstThenAsks() {
+		host = Host.startToMenu();
+		host.tap(319, 197);
+		assertTrue(host.soundPlayed(R.raw.mainbutton));
+		assertEquals(SniperView.GAMEBOARD_STORY, host.view.mBoardStatus);
+		assertFalse(Preferences.firstEntry);
+		host.frames(5);
+		assertEquals(0xFF5F7F9F, host.pixel(193, 231));
+		// a tap finishes the typing (level 1's text has a page break), the next ones open the level
+		for (int i = 0; i < 3 && host.view.mBoardStatus == SniperView.GAMEBOARD_STORY; i++)
+			host.tap(600, 400);
+		assertEquals(SniperView.GAMEBOARD_GAMERUNNING, host.view.mBoardStatus);
+
+		host.back();
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		host.waitMenuReady();
+		Preferences.saveLevelNum(2);
+		host.tap(319, 197);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		host.answer(DialogInterface.BUTTON_NEGATIVE);
+		host.frames(3);
+		assertEquals(SniperView.GAMEBOARD_MENU, host.view.mBoardStatus);
+		assertEquals(2, Preferences.levelNum);
+
+		host.tap(319, 197);
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(SniperView.GAMEBOARD_STORY, host.view.mBoardStatus);
+		assertEquals(0, Preferences.levelNum);
+	}
+}
