@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start: runs the game under Robolectric as its host, lets the game's own thread run until
@@ -16,7 +15,6 @@ import org.robolectric.annotation.Config;
  * Run with: mvn -q test -Dtest=GameHost
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.ShadowCanvasSurfaceView.class)
 public class GameHost {
 	@Test
 	public void start() throws Exception {

@@ -54,6 +54,45 @@ public class Host {
 		}
 	}
 
+	/**
+	 * The scope's zoom and the walkers' mirror come from android.graphics.Camera, whose native part
+	 * Robolectric lacks: this gives it the device's projection for the calls the game makes (a move
+	 * along z seen from the default 576 px away, a turn about y).
+	 */
+	@Implements(android.graphics.Camera.class)
+	public static class ShadowProjectionCamera {
+		private final java.util.ArrayDeque<float[]> saved = new java.util.ArrayDeque<>();
+		private float z, degreesY;
+
+		@Implementation
+		protected void save() {
+			saved.push(new float[] { z, degreesY });
+		}
+
+		@Implementation
+		protected void restore() {
+			float[] state = saved.pop();
+			z = state[0];
+			degreesY = state[1];
+		}
+
+		@Implementation
+		protected void translate(float x, float y, float z) {
+			this.z += z;
+		}
+
+		@Implementation
+		protected void rotateY(float degrees) {
+			degreesY += degrees;
+		}
+
+		@Implementation
+		protected void getMatrix(android.graphics.Matrix matrix) {
+			float scale = 576f / (576f + z);
+			matrix.setScale((float) Math.cos(Math.toRadians(degreesY)) * scale, scale);
+		}
+	}
+
 	public static class BitmapHolder implements SurfaceHolder {
 		public final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		private final Canvas canvas = new Canvas(screen);
@@ -84,6 +123,8 @@ public class Host {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(accelerometer);
 		holder = new BitmapHolder();
+		// a new process: the sound pool is filled again on the first frame
+		setField(SoundManager.class, "isLoaded", false);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		view = (SniperView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -220,12 +261,45 @@ public class Host {
 
 	public static void setField(Object owner, String name, Object value) {
 		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+			java.lang.reflect.Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(owner, value);
+			field.set(owner instanceof Class ? null : owner, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps through a story screen until its level opens. */
+	public void playStory() {
+		for (int i = 0; i < 4 && view.mBoardStatus == SniperView.GAMEBOARD_STORY; i++)
+			tap(600, 400);
+		frames(3);
+	}
+
+	/** Opens the scope on a point of the scene, fires once, lifts the finger and closes the scope. */
+	public void shoot(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(4);
+		touch(MotionEvent.ACTION_DOWN, 650, 300);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, 650, 300);
+		frames(6);
+		touch(MotionEvent.ACTION_DOWN, 400, 100);
+		touch(MotionEvent.ACTION_UP, 400, 100);
+		// the gun reloads a second after the shot
+		sleep(1000);
+	}
+
+	/** Makes every roll of a board's or the enemies' random generator come out as the given value. */
+	public static java.util.Random fixedRolls(float value) {
+		return new java.util.Random() {
+			@Override
+			public float nextFloat() {
+				return value;
+			}
+		};
 	}
 
 	public void close() {
