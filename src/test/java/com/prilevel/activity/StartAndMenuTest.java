@@ -67,4 +67,19 @@ public class StartAndMenuTest {
 		assertEquals(SniperView.GAMEBOARD_STORY, host.view.mBoardStatus);
 		assertEquals(0, Preferences.levelNum);
 	}
+
+	@Test
+	public void continueOpensTheSavedLevelWithTheSavedScore() {
+		host = Host.startToMenu();
+		Preferences.saveLevelNum(3);
+		Preferences.saveScore(120);
+		host.tap(316, 266);
+		assertEquals(SniperView.GAMEBOARD_STORY, host.view.mBoardStatus);
+		host.frames(3);
+		assertEquals(0xFF9F5F7F, host.pixel(193, 231));
+		host.playStory();
+		assertEquals(SniperView.GAMEBOARD_GAMERUNNING, host.view.mBoardStatus);
+		assertEquals(0xFF8FBC8F, host.pixel(780, 200));
+		assertEquals(120, Host.field(host.gameBoard(), "Score"));
+	}
 }

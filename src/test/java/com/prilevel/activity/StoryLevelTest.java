@@ -141,4 +141,30 @@ public class StoryLevelTest {
 		host.waitFor(() -> host.pixel(400, 240) == 0xFF600000, 30000);
 		assertNotEquals(GameBoard.GAME_RUNNING, GameBoard.gameStatus);
 	}
+
+	@Test
+	public void winningTheLastLevelPlaysTheEndingAndUnlocksEndless() {
+		LevelData.gameLevels[7] = new Level(1, 1, new Position[] { new Position(5, 300, 260, 120, 80) },
+				new int[] { 0 });
+		host = Host.startToMenu();
+		Preferences.saveLevelNum(7);
+		host.tap(316, 266);
+		host.playStory();
+		host.gameBoard().random = Host.fixedRolls(0.99f);
+		host.shoot(360, 320);
+		host.waitFor(() -> host.pixel(400, 96) == 0xFFB8860B, 15000);
+		assertTrue(Preferences.isPathThough);
+		assertEquals(0, Preferences.levelNum);
+
+		host.tap(400, 240);
+		host.frames(3);
+		assertEquals(0xFF4060A0, host.pixel(195, 228));
+		host.waitFor(() -> host.pixel(215, 232) == 0xFFA06040, 10000);
+		Host.sleep(2600);
+		host.tap(400, 240);
+		assertEquals(SniperView.GAMEBOARD_MENU, host.view.mBoardStatus);
+		assertFalse(Preferences.FLAG_FINISH_MISSION);
+		host.waitMenuReady();
+		assertEquals(0xFF1F4E79, host.pixel(120, 320));
+	}
 }
