@@ -71,7 +71,7 @@ public class MenuScreensTest {
 		host = Host.startToMenu();
 		Preferences.storeStoryHighScore(8888);
 		host.tap(84, 137);
-		host.waitFor(() -> host.pixel(490, 436) == 0xFF703030, 5000);
+		host.waitFor(() -> host.pixel(490, 382) == 0xFF703030 && host.pixel(490, 376) == 0xFF2A3F5F, 5000);
 		host.frames(2);
 		assertTrue(inkIn(200, 190, 290, 215) > 2 * inkIn(200, 225, 290, 250));
 		host.tap(547, 412);
