@@ -93,6 +93,20 @@ public class Host {
 		}
 	}
 
+	/** Hands the wallpaper engine the bitmap-backed holder, as the wallpaper host would a surface. */
+	@Implements(android.service.wallpaper.WallpaperService.Engine.class)
+	public static class ShadowCanvasEngine {
+		@Implementation
+		protected SurfaceHolder getSurfaceHolder() {
+			return holder;
+		}
+	}
+
+	public static BitmapHolder newHolder() {
+		holder = new BitmapHolder();
+		return holder;
+	}
+
 	public static class BitmapHolder implements SurfaceHolder {
 		public final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		private final Canvas canvas = new Canvas(screen);
