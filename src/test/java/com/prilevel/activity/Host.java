@@ -139,6 +139,7 @@ public class Host {
 		holder = new BitmapHolder();
 		// a new process: the sound pool is filled again on the first frame
 		setField(SoundManager.class, "isLoaded", false);
+		shadowOf((android.media.SoundPool) field(SoundManager.class, "soundpool")).clearPlayed();
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		view = (SniperView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
