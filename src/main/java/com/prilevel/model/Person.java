@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.prilevel.board.Board;
+import com.prilevel.data.Textures;
 
 import java.util.Random;
 
@@ -106,6 +107,31 @@ public class Person {
 		rectPerson = new RectF();
 		rectPerson.set(x, y, x + width, y + height);
 		this.gameBoard = gameBoard;
+	}
+
+	/**
+	 * Whether the drawn frame is opaque at a screen point; fully transparent pixels (value 0) and
+	 * points outside the frame miss.
+	 */
+	protected boolean isOpaqueAt(float x, float y) {
+		int pointx = Math.round((x - rectPerson.left) * scaled_x);
+		int pointy = Math.round((y - rectPerson.top) * scaled_y);
+		if (pointx < 0 || pointx >= drawBitmap.getWidth() || pointy < 0
+				|| pointy >= drawBitmap.getHeight())
+			return false;
+		return drawBitmap.getPixel(pointx, pointy) != 0;
+	}
+
+	/**
+	 * Places the fire flash from an offset and size in bitmap pixels, turned into screen units.
+	 */
+	protected void placeFireRect(float left, float top, float x, float y, float width, float height) {
+		fireRect = new RectF();
+		fireRect.left = left + x / scaled_x;
+		fireRect.top = top + y / scaled_y;
+		fireRect.right = fireRect.left + width / scaled_x;
+		fireRect.bottom = fireRect.top + height / scaled_y;
+		fireBmp = Textures.fireBmp;
 	}
 
 	/**

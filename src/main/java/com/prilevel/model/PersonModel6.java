@@ -1,7 +1,6 @@
 package com.prilevel.model;
 
 import android.graphics.Canvas;
-import android.graphics.RectF;
 
 import com.prilevel.activity.SoundManager;
 import com.prilevel.board.Board;
@@ -14,11 +13,6 @@ import com.prilevel.data.Textures;
 public class PersonModel6 extends Person {
 	private float headHeight1 = 40;
 
-	private float fireRectX = 40;
-	private float fireRectY = 10;
-	private float fireRectWidth = 50;
-	private float fireRectHeight = 50;
-
 	private long currentTime;
 	private long lastShootTime;
 
@@ -28,7 +22,7 @@ public class PersonModel6 extends Person {
 			float width, float height, Board gameBoard) {
 		super(id, positionID, x, y, width, height, gameBoard);
 		createPersonModel();
-		initFireRectF(x, y);
+		placeFireRect(x, y, 40, 10, 50, 50);
 		changeStatus();
 	}
 
@@ -43,35 +37,12 @@ public class PersonModel6 extends Person {
 		headHeight1 /= scaled_y;
 	}
 
-	protected void initFireRectF(float left, float top) {
-		fireRect = new RectF();
-		fireRectX /= scaled_x;
-		fireRectY /= scaled_y;
-		fireRectWidth /= scaled_x;
-		fireRectHeight /= scaled_y;
-		fireRect.left = fireRectX + left;
-		fireRect.top = fireRectY + top;
-		fireRect.right = fireRect.left + fireRectWidth;
-		fireRect.bottom = fireRect.top + fireRectHeight;
-		fireBmp = Textures.fireBmp;
-	}
-
-	// Fully transparent pixels (value 0) miss; any other value hits.
-	private boolean isKilled(float x, float y) {
-		int pointx = Math.round((x - rectPerson.left) * scaled_x);
-		int pointy = Math.round((y - rectPerson.top) * scaled_y);
-		if (pointx < 0 || pointx >= drawBitmap.getWidth() || pointy < 0
-				|| pointy >= drawBitmap.getHeight())
-			return false;
-		return drawBitmap.getPixel(pointx, pointy) != 0;
-	}
-
 	// 返回值: 3 头部, 2 身体, 0 未命中, -1 不在范围内
 	@Override
 	public int isShot(float x, float y) {
 		if (personStatus == DEAD || personStatus == CLEAR || !rectPerson.contains(x, y))
 			return NONE;
-		if (!isKilled(x, y)) {
+		if (!isOpaqueAt(x, y)) {
 			// A near miss keeps it shooting.
 			personStatus = SHOOTING;
 			return UNCOVER;

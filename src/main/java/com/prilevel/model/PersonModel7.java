@@ -2,7 +2,6 @@ package com.prilevel.model;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.RectF;
 
 import com.prilevel.activity.SoundManager;
 import com.prilevel.board.Board;
@@ -17,10 +16,6 @@ public class PersonModel7 extends Person {
 	private float bodyHeight1 = 120f; // body position, standing
 	private float headHeight2 = 55f; // head position, shooting
 	private float bodyHeight2 = 125f; // body position, shooting
-	private float fireRectX = 90f;
-	private float fireRectY = 60f;
-	private float fireRectWidth = 50f;
-	private float fireRectHeight = 50f;
 
 	private Bitmap hurtBmp;
 	private boolean isHurt = false;
@@ -35,7 +30,7 @@ public class PersonModel7 extends Person {
 			float width, float height, Board gameBoard) {
 		super(anID, positionID, x, y, width, height, gameBoard);
 		createPersonModel();
-		initFireRectF(x, y);
+		placeFireRect(x, y, 90, 60, 50, 50);
 		changeStatus();
 	}
 
@@ -57,34 +52,11 @@ public class PersonModel7 extends Person {
 		bodyHeight2 /= scaled_y;
 	}
 
-	protected void initFireRectF(float x, float y) {
-		fireRect = new RectF();
-		fireRectX /= scaled_x;
-		fireRectY /= scaled_y;
-		fireRectWidth /= scaled_x;
-		fireRectHeight /= scaled_y;
-		fireRect.left = fireRectX + x;
-		fireRect.top = fireRectY + y;
-		fireRect.right = fireRect.left + fireRectWidth;
-		fireRect.bottom = fireRect.top + fireRectHeight;
-		fireBmp = Textures.fireBmp;
-	}
-
-	// Fully transparent pixels (value 0) miss; any other value hits.
-	private boolean isKilled(float x, float y) {
-		int pointx = Math.round((x - rectPerson.left) * scaled_x);
-		int pointy = Math.round((y - rectPerson.top) * scaled_y);
-		if (pointx < 0 || pointx >= drawBitmap.getWidth() || pointy < 0
-				|| pointy >= drawBitmap.getHeight())
-			return false;
-		return drawBitmap.getPixel(pointx, pointy) != 0;
-	}
-
 	@Override
 	public int isShot(float x, float y) {
 		if (personStatus == DEAD || personStatus == CLEAR || !rectPerson.contains(x, y))
 			return NONE;
-		if (!isKilled(x, y)) {
+		if (!isOpaqueAt(x, y)) {
 			SoundManager.playSound(5);
 			personStatus = SHOOTING;
 			return UNCOVER;
