@@ -135,6 +135,22 @@ public class Person {
 	}
 
 	/**
+	 * One tick of dying, counted in calls: frame 0 for 10, frame 1 for 30, then CLEAR.
+	 */
+	protected void showDeath() {
+		drawBitmap = DeadBmp[deadIndex];
+		IntervalTime++;
+		if (deadIndex == 0 && IntervalTime == 10) {
+			IntervalTime = 0;
+			deadIndex = 1;
+		} else if (deadIndex == 1 && IntervalTime == 30) {
+			IntervalTime = 0;
+			deadIndex = 0;
+			personStatus = CLEAR;
+		}
+	}
+
+	/**
 	 * Base figures can never be hit; subclasses override this.
 	 */
 	public int isShot(float center_x, float center_y) {

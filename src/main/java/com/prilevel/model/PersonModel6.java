@@ -93,17 +93,7 @@ public class PersonModel6 extends Person {
 				lastShootTime = currentTime;
 			}
 		} else if (personStatus == DEAD) {
-			// Death counts calls: frame 0 for 10, frame 1 for 30, then CLEAR.
-			drawBitmap = DeadBmp[deadIndex];
-			IntervalTime++;
-			if (deadIndex == 0 && IntervalTime == 10) {
-				IntervalTime = 0;
-				deadIndex = 1;
-			} else if (deadIndex == 1 && IntervalTime == 30) {
-				IntervalTime = 0;
-				deadIndex = 0;
-				personStatus = CLEAR;
-			}
+			showDeath();
 		}
 	}
 

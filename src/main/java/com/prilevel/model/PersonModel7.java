@@ -145,17 +145,7 @@ public class PersonModel7 extends Person {
 				drawBitmap = Shoot1Bmp[0];
 			}
 		} else if (personStatus == DEAD) {
-			// Counted in ticks: 10 on DeadBmp[0], 30 on DeadBmp[1], then CLEAR.
-			drawBitmap = DeadBmp[deadIndex];
-			IntervalTime++;
-			if (deadIndex == 0 && IntervalTime == 10) {
-				IntervalTime = 0;
-				deadIndex = 1;
-			} else if (deadIndex == 1 && IntervalTime == 30) {
-				IntervalTime = 0;
-				deadIndex = 0;
-				personStatus = CLEAR;
-			}
+			showDeath();
 		}
 	}
 
