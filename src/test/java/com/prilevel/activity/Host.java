@@ -112,7 +112,7 @@ public class Host {
 		private final Canvas canvas = new Canvas(screen);
 		final List<Callback> callbacks = new ArrayList<>();
 		public volatile int frames;
-		public Bitmap firstFrame;
+		public volatile Bitmap firstFrame;
 
 		public void addCallback(Callback callback) { callbacks.add(callback); }
 		public void removeCallback(Callback callback) { callbacks.remove(callback); }

@@ -29,6 +29,7 @@ public class StartAndMenuTest {
 	@Test
 	public void startShowsLoadingThenMenuWithMusicAndSound() {
 		host = Host.launch();
+		host.waitFor(() -> host.holder().firstFrame != null, 5000);
 		assertEquals(0xFF203040, host.holder().firstFrame.getPixel(400, 240));
 		host.waitMenuReady();
 		assertEquals(0xFF1F4E79, host.pixel(200, 200));
