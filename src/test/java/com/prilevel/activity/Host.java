@@ -139,6 +139,7 @@ public class Host {
 		holder = new BitmapHolder();
 		// a new process: the sound pool is filled again on the first frame
 		setField(SoundManager.class, "isLoaded", false);
+		setField(SoundManager.class, "bgm", null);
 		shadowOf((android.media.SoundPool) field(SoundManager.class, "soundpool")).clearPlayed();
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
@@ -248,6 +249,11 @@ public class Host {
 
 	public boolean soundPlayed(int rawId) {
 		return shadowOf((android.media.SoundPool) field(SoundManager.class, "soundpool")).wasResourcePlayed(rawId);
+	}
+
+	/** Waits until background music plays (the menu's starts once the menu has settled). */
+	public void waitForMusic() {
+		waitFor(() -> music() != null && music().isPlaying(), 5000);
 	}
 
 	public android.media.MediaPlayer music() {

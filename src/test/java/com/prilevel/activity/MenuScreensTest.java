@@ -41,6 +41,7 @@ public class MenuScreensTest {
 	@Test
 	public void optionsAreSavedAndHoldAfterARestart() {
 		host = Host.startToMenu();
+		host.waitForMusic();
 		host.tap(571, 184);
 		// the options panel slides in with easy, music on and sound on selected
 		host.waitFor(() -> host.pixel(120, 220) == 0xFF7CFC7C, 5000);
@@ -124,6 +125,7 @@ public class MenuScreensTest {
 	@Test
 	public void leavingPausesTheLoopAndMusicAndComingBackResumes() {
 		host = Host.startToMenu();
+		host.waitForMusic();
 		host.controller.pause();
 		Host.sleep(100);
 		int frames = host.frameCount();

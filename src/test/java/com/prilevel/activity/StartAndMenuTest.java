@@ -34,7 +34,7 @@ public class StartAndMenuTest {
 		host.waitMenuReady();
 		assertEquals(0xFF1F4E79, host.pixel(200, 200));
 		assertTrue(host.soundPlayed(R.raw.entrymain));
-		assertTrue(host.music().isPlaying());
+		host.waitForMusic();
 	}
 
 	@Test
