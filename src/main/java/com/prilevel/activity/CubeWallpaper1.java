@@ -147,7 +147,7 @@ public class CubeWallpaper1 extends WallpaperService{
 	    	this.width=width;
 	    	this.height=height;
 	    	
-	    	if (width/BACKGROUND_WIDTH>height/BACKGROUND_HEIGHT){
+	    	if (width*1.0f/BACKGROUND_WIDTH>height*1.0f/BACKGROUND_HEIGHT){
 	    	    scale = height*1.0f/BACKGROUND_HEIGHT;
 	    	}else{
 	    		scale = width*1.0f/BACKGROUND_WIDTH;
@@ -226,6 +226,7 @@ public class CubeWallpaper1 extends WallpaperService{
 
 	        // Reschedule the next redraw
 	        mHandler.removeCallbacks(mDrawCube);
+	        mHandler.removeMessages(MSG_FLAG);
 	        if (mVisible) {
 		    	mHandler.sendEmptyMessageDelayed(MSG_FLAG, 16);
 	        }

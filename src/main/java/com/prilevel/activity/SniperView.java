@@ -98,6 +98,9 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 		mSurfaceHolder = getHolder();
 		mSurfaceHolder.addCallback(this);
 		
+		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 		gameThread = new GameThread();
         setKeepScreenOn(true);
 	}
@@ -138,6 +141,9 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 					|| mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
 				mGameBoard.restartTime();
 			}
+		} else if (mBoardStatus == GAMEBOARD_ENDLESSGAME
+				&& mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+			mGameBoardEndless.restartTime();
 		}
 	}
 
@@ -153,6 +159,9 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 					|| mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
 				mGameBoard.pauseTime();
 			}
+		} else if (mBoardStatus == GAMEBOARD_ENDLESSGAME
+				&& mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+			mGameBoardEndless.pauseTime();
 		}
 	}
 	
@@ -262,6 +271,7 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 			mStoryBoard.closeBoard();
 			mGameBoard.closeBoard();
 			mGameBoardEndless.closeBoard();
+			mHelpBoard.closeBoard();
 			
 			// The bitmap is normally freed after the first frame, so it may already be null here.
 			if (loadingBmp != null && !loadingBmp.isRecycled()) {

@@ -87,6 +87,10 @@ public class SoundManager {
 			if (bgm.isPlaying()) {
 				bgm.stop();
 			}
+			// A stopped player can't start again unprepared, so it is let go; the next board sets
+			// its own music.
+			bgm.release();
+			bgm = null;
 		}
 	}
 	
@@ -101,8 +105,9 @@ public class SoundManager {
 				bgm.stop();
 			}
 			Log.w("bgm.isPlaying()", "" + bgm.isPlaying());
-			// After reset() the player is idle and cannot start again without being prepared.
-			bgm.reset();
+			// The player is let go, so a later resume finds no music to start.
+			bgm.release();
+			bgm = null;
 		}
 	}
 	
@@ -111,8 +116,8 @@ public class SoundManager {
 	 */
 	public static void setBgMusic(MediaPlayer bgm) {
 		boolean musicShouldOn = musicOn && !paused;
-		if (SoundManager.bgm != null && musicShouldOn && !bgm.isPlaying()) {
-			SoundManager.bgm.pause();
+		if (SoundManager.bgm != null) {
+			SoundManager.bgm.release();
 		}
 		
 		SoundManager.bgm = bgm;
@@ -138,7 +143,9 @@ public class SoundManager {
 	public static void setBgMusic(Context context, int resid, float volume) {
 		MediaPlayer bgm = MediaPlayer.create(context, resid);
 		setBgMusic(bgm);
-		bgm.setVolume(volume, volume);
+		if (bgm != null) {
+			bgm.setVolume(volume, volume);
+		}
 	}
 	
 	public static void turnDownBackgroundVolume() {
@@ -154,8 +161,7 @@ public class SoundManager {
 	}
 	
 	public static void prepareSounds(Context context, int[] sids, int[] resids) {
-		// Only the first call loads anything. Any later prepareSounds or prepareSound call is
-		// ignored, because the same flag is shared.
+		// Only the first call loads anything; a later prepareSounds call is ignored.
 		if (!isLoaded) {
 			for(int i = 0; i < sids.length; i++) {
 				sounds[sids[i]] = soundpool.load(context, resids[i], 1);
@@ -165,17 +171,12 @@ public class SoundManager {
 	}
 	
 	public static void prepareSound(int soundid, Context context, int resid) {
-		if (!isLoaded) {
+		if (sounds[soundid] == 0) {
 			sounds[soundid] = soundpool.load(context, resid, 1);
-			isLoaded = true;
 		}
 	}
 	
 	public static void stopSound() {
-		// When sound is off or paused, this returns early, and the tracked stream ids are kept
-		// unchanged.
-		if (!soundOn || paused) return;
-		
 		if (holdingOnstreamId != -1) {
 			soundpool.stop(holdingOnstreamId);
 			holdingOnstreamId = -1;

@@ -879,7 +879,7 @@ public class GameBoard implements Board {
 			seconds = (time) / 1000;
 			mils = ((time) % 1000) / 10;
 			mPaint.getTextWidths(String.valueOf(seconds), letterWidth);
-			if (seconds < 0.15 * levelTime && seconds > 0.15 * levelTime - 40) {
+			if (time < 0.15 * levelTime && time > 0.15 * levelTime - 40) {
 				SoundManager.playSound(1);
 			}
 		}

@@ -842,7 +842,6 @@ public class GameBoardEndless implements Board {
 	}
 
 	private void drawEnergy(Canvas c) {
-		calculateEnery();
 		c.save();
 		c.concat(matrixEnergy);
 		c.drawBitmap(Textures.energyBmp, null, rectEngergy, null);

@@ -118,7 +118,8 @@ public class HelpBoard implements Board {
 				dstHeight = bmp.getHeight();
 			Bitmap image = Bitmap
 					.createScaledBitmap(bmp, dstWidth, dstHeight, true);
-			bmp.recycle();
+			if (image != bmp)
+				bmp.recycle();
 			bmp = image;
 		}
 

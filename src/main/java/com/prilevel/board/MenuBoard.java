@@ -1146,7 +1146,8 @@ public class MenuBoard implements Board {
 				dstHeight = bmp.getHeight();
 			Bitmap image = Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight,
 					true);
-			bmp.recycle();
+			if (image != bmp)
+				bmp.recycle();
 			bmp = image;
 		}
 		return bmp;

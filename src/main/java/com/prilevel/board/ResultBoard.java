@@ -235,6 +235,7 @@ public class ResultBoard implements Board {
 			
 		}
 		resultAlpha = 0;
+		FLAG_Result = false;
 		lastUpdateTime = System.currentTimeMillis();
 		FLAG_WIN = result;
 		this.Score = Score;
@@ -330,7 +331,8 @@ public class ResultBoard implements Board {
 				dstHeight = bmp.getHeight();
 			Bitmap image = Bitmap
 					.createScaledBitmap(bmp, dstWidth, dstHeight, true);
-			bmp.recycle();
+			if (image != bmp)
+				bmp.recycle();
 			bmp = image;
 		}
 

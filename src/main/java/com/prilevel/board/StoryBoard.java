@@ -335,6 +335,8 @@ public class StoryBoard implements Board {
 			} else if (ch == '#') { // 换页符号
 				// 换一页
 				letterStart++;
+				// A tap from here on finishes this page, not the first one.
+				letterStart1 = letterStart;
 				myCount = -1;
 				lines = 0;
 				chx = 0.0f; // 横坐标从0开始
@@ -496,7 +498,7 @@ public class StoryBoard implements Board {
 			Log.w("decode wrong", "---------------------wrong");
 		Bitmap image;
 		// Bitmaps are only ever shrunk, never enlarged. The decoded original is recycled and the
-		// scaled copy returned.
+		// scaled copy returned, unless scaling handed back the original itself.
 		if (!scaleFlag) {
 			int dstWidth, dstHeight;
 			if (scaleX < 1)
@@ -510,7 +512,8 @@ public class StoryBoard implements Board {
 
 			image = Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight, true);
 
-			bmp.recycle();
+			if (image != bmp)
+				bmp.recycle();
 			bmp = image;
 		}
 

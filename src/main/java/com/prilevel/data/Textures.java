@@ -490,11 +490,11 @@ public class Textures {
 
 		if (personShoot5Bmp[0] != null && !personShoot5Bmp[0].isRecycled()) {
 			personShoot5Bmp[0].recycle();
-			personShoot4Bmp[0] = null;
+			personShoot5Bmp[0] = null;
 		}
 		if (personShoot5Bmp[1] != null && !personShoot5Bmp[1].isRecycled()) {
 			personShoot5Bmp[1].recycle();
-			personShoot4Bmp[1] = null;
+			personShoot5Bmp[1] = null;
 		}
 		if (personDead5Bmp[0] != null && !personDead5Bmp[0].isRecycled()) {
 			personDead5Bmp[0].recycle();
@@ -607,8 +607,10 @@ public class Textures {
 		}
 		image = Bitmap.createScaledBitmap(originalBitmap, desireWidth,
 				desireHeight, true);
-		// After scaling, the full-size decode is recycled, so only the scaled copy is kept.
-		originalBitmap.recycle();
+		// After scaling, the full-size decode is recycled, so only the scaled copy is kept; a
+		// same-size scale hands back the decode itself, which stays.
+		if (image != originalBitmap)
+			originalBitmap.recycle();
 		return image;
 	}
 }

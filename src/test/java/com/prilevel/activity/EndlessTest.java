@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import com.anplay.Sniper.R;
 import com.prilevel.board.GameBoardEndless;
@@ -52,6 +53,25 @@ public class EndlessTest {
 		// sixteen cleared levels make it hard: the shortest time
 		assertEquals(120000L, Host.field(endless, "levelTime"));
 		endless.random = Host.fixedRolls(0.99f);
+
+		// the hold button steadies the open scope for six seconds
+		host.touch(MotionEvent.ACTION_DOWN, 400, 300);
+		host.touch(MotionEvent.ACTION_UP, 400, 300);
+		host.frames(3);
+		host.touch(MotionEvent.ACTION_DOWN, 70, 420);
+		Host.sleep(4500);
+		assertTrue((Boolean) Host.field(endless, "FLAG_isHolding"));
+		host.touch(MotionEvent.ACTION_UP, 70, 420);
+		host.touch(MotionEvent.ACTION_DOWN, 400, 100);
+		host.touch(MotionEvent.ACTION_UP, 400, 100);
+
+		// the level's clock stands while its surface is gone
+		long played = System.currentTimeMillis() - (Long) Host.field(endless, "gameStartTime");
+		host.view.surfaceDestroyed(host.holder());
+		Host.sleep(1500);
+		host.view.surfaceCreated(host.holder());
+		assertEquals(played, System.currentTimeMillis() - (Long) Host.field(endless, "gameStartTime"), 1000);
+
 		host.shoot(360, 320);
 		host.waitFor(() -> GameBoardEndless.gameStatus == GameBoardEndless.GAME_WIN, 10000);
 		host.frames(2);

@@ -65,6 +65,15 @@ public class HomeScreenAndAdsTest {
 		int frames = holder.frames;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(frames, holder.frames);
+
+		// shown, hidden and shown again at once: still one jump every 800 ms
+		engine.onVisibilityChanged(true);
+		engine.onVisibilityChanged(false);
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		frames = holder.frames;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(frames + 5, holder.frames);
 	}
 
 	/** The centre of the red crosshair on the black screen. */

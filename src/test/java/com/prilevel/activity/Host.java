@@ -132,7 +132,7 @@ public class Host {
 		public Surface getSurface() { return null; }
 	}
 
-	private Host() {
+	private Host(int width, int height) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(accelerometer);
@@ -146,13 +146,13 @@ public class Host {
 		view = (SniperView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.callbacks)) {
 			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		}
 	}
 
 	/** Launches GameActivity as Android would and waits until the main menu takes touches. */
 	public static Host startToMenu() {
-		Host host = new Host();
+		Host host = new Host(WIDTH, HEIGHT);
 		host.waitFor(() -> host.view.mBoardStatus == SniperView.GAMEBOARD_MENU, 10000);
 		// The story button is drawn in place once the menu has slid in; touches count from then.
 		host.waitFor(() -> host.pixel(200, 200) == 0xFF1F4E79 && host.frameCount() > 90, 10000);
@@ -160,7 +160,12 @@ public class Host {
 	}
 
 	public static Host launch() {
-		return new Host();
+		return new Host(WIDTH, HEIGHT);
+	}
+
+	/** Launches on a screen of another size; the frames show its top left 800x480. */
+	public static Host launch(int width, int height) {
+		return new Host(width, height);
 	}
 
 	public BitmapHolder holder() {
