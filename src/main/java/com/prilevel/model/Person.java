@@ -103,7 +103,7 @@ public class Person {
 			float height, Board gameBoard) {
 		this.ID = anID;
 		this.positionID = positionID;
-		this.SHOOTSTATUS = PersonModel1.AIMING;
+		this.SHOOTSTATUS = AIMING;
 		rectPerson = new RectF();
 		rectPerson.set(x, y, x + width, y + height);
 		this.gameBoard = gameBoard;

@@ -8,7 +8,7 @@ import com.prilevel.board.Board;
 import com.prilevel.data.Textures;
 
 /**
- * A target that starts either standing (status 1) or already shooting (status 3), each with a 50%
+ * A target that starts either standing (ALIVE) or already shooting (SHOOTING), each with a 50%
  * chance, and can switch from standing to shooting over time.
  */
 public class PersonModel3 extends Person {
@@ -48,11 +48,10 @@ public class PersonModel3 extends Person {
 
 		DeadBmp = Textures.personDead3Bmp;
 
-		// initialization of person status: 3 = shooting, 1 = alive
 		if (random.nextFloat() < 0.5f)
-			personStatus = 3;
+			personStatus = SHOOTING;
 		else
-			personStatus = 1;
+			personStatus = ALIVE;
 		drawBitmap = AliveBmp;
 		getScaled();
 		// Head and body limits are given in bitmap pixels; dividing by scaled_y turns them into
@@ -99,9 +98,9 @@ public class PersonModel3 extends Person {
 
 	// 是否射中目标人物的头部
 	private boolean isHeadShoot(float x, float y) {
-		if (personStatus == 1) {
+		if (personStatus == ALIVE) {
 			// Only an upper bound is checked, so the head zone is everything above top +
-			// headHeight that hits an opaque pixel; status 1 uses the standing limits, any other
+			// headHeight that hits an opaque pixel; ALIVE uses the standing limits, any other
 			// status the shooting ones.
 			if (rectPerson.top + headHeight1 >= y) {
 				if (isKilled(x, y))
@@ -123,7 +122,7 @@ public class PersonModel3 extends Person {
 
 	// 是否射中目标人物的身体
 	private boolean isBodyShoot(float x, float y) {
-		if (personStatus == 1) {
+		if (personStatus == ALIVE) {
 			if (rectPerson.top + bodyHeight1 >= y) {
 				if (isKilled(x, y))
 					return true;
@@ -146,40 +145,37 @@ public class PersonModel3 extends Person {
 	// 返回值: 3 头部, 2 身体, 4 其他部位, 0 未命中, -1 不在范围内
 	@Override
 	public int isShot(float x, float y) {
-		if (personStatus == 4
-				|| personStatus == 5)
-			return -1;
-		float arg_X = x;
-		float arg_Y = y;
-
-		if (isFeel(arg_X, arg_Y))
+		if (personStatus == DEAD
+				|| personStatus == CLEAR)
+			return NONE;
+		if (isFeel(x, y))
 		// 如果判断范围在矩形范围之内
 		{
 			// Head is tested before body because the body zone also covers the head; reordering
 			// would report head shots as body shots.
-			if (isHeadShoot(arg_X, arg_Y)) {
+			if (isHeadShoot(x, y)) {
 				killPerson();
-				return 3;
-			} else if (isBodyShoot(arg_X, arg_Y)) {
+				return HEADSHOOT;
+			} else if (isBodyShoot(x, y)) {
 				killPerson();
-				return 2;
-			} else if (isKilled(arg_X, arg_Y)) {
+				return BODYSHOOT;
+			} else if (isKilled(x, y)) {
 				killPerson();
-				return 4;
+				return FOOTSHOOT;
 			} else {
 				// A shot that lands inside the rectangle but misses the figure makes the target
 				// start shooting.
 				uncoverPerson();
-				return 0;
+				return UNCOVER;
 			}
 		} else {
-			return -1;
+			return NONE;
 		}
 	}
 
 	// 当人物被射杀的时候，变成一个死亡状态
 	private void killPerson() {
-		personStatus = 4;
+		personStatus = DEAD;
 		deadIndex = 0;
 		IntervalTime = 0;
 		SoundManager.playSound(23,0.6f,0.6f);
@@ -187,7 +183,7 @@ public class PersonModel3 extends Person {
 
 	// 人物露出来，进入射击状态
 	private void uncoverPerson() {
-		personStatus = 3;
+		personStatus = SHOOTING;
 	}
 
 	private void updateShootStatus() {
@@ -197,7 +193,7 @@ public class PersonModel3 extends Person {
 			// The 60% roll happens at most once every 1.5 s, since lastShootTime is reset whether
 			// or not it fires.
 			if (random.nextFloat() < shootProbability) {
-				SHOOTSTATUS = 2;
+				SHOOTSTATUS = FIREING;
 				fireIndex = 0;
 				FireIntervalTime = 0;
 				// The shot sound plays quieter while gameBoard.isHoldingOn() is true.
@@ -226,47 +222,47 @@ public class PersonModel3 extends Person {
 	public void changeStatus() {
 		currentTime = System.currentTimeMillis();
 
-		if (personStatus == 1) {
+		if (personStatus == ALIVE) {
 			drawBitmap = AliveBmp;
 			// 超过了开枪规定的时间
 			if (currentTime - lastUpdateTime > AliveToShootTime) {
 				// 转换到射击状态的概率
 				if (random.nextFloat() < 0.4) {
-					personStatus = 3;
+					personStatus = SHOOTING;
 				} else {
 					// After a failed 40% roll the next roll comes 5 s later instead of 15 s.
 					AliveToShootTime = 5000;
 					lastUpdateTime = System.currentTimeMillis();
 				}
 			}
-		} else if (personStatus == 3)
+		} else if (personStatus == SHOOTING)
 		{
 			// 超过5秒则重新进入已经上枪状态
 			if (currentTime - lastShootTime > 5000) {
-				// lastShootTime starts at 0, so the first update in status 3 takes this branch and
-				// arms the weapon (state 1).
+				// lastShootTime starts at 0, so the first SHOOTING update takes this branch and
+				// arms the weapon (AIMING).
 				lastShootTime = System.currentTimeMillis();
 				drawBitmap = Shoot1Bmp[0];
 //				将状态改为已经上枪状态
-				SHOOTSTATUS = 1;
+				SHOOTSTATUS = AIMING;
 			} else if (SHOOTSTATUS == 0) {
 				if (currentTime - lastShootTime < 500) {
 					drawBitmap = Shoot1Bmp[1];
 				} else {
-					SHOOTSTATUS = 1;
+					SHOOTSTATUS = AIMING;
 					lastShootTime = System.currentTimeMillis();
 				}
-			} else if (SHOOTSTATUS == 1) {
+			} else if (SHOOTSTATUS == AIMING) {
 				updateShootStatus();
 				drawBitmap = Shoot1Bmp[0];
-			} else if (SHOOTSTATUS == 2) {
+			} else if (SHOOTSTATUS == FIREING) {
 				updateFireStatus();
 				fireBmp = Textures.fireBmp;
 			}
 
-		} else if (personStatus == 4) {
+		} else if (personStatus == DEAD) {
 			// The death animation counts calls, not time: frame 0 for 10 calls, frame 1 for 30,
-			// then status 5, which isShot ignores.
+			// then CLEAR, which isShot ignores.
 			drawBitmap = DeadBmp[deadIndex];
 			IntervalTime++;
 
@@ -279,7 +275,7 @@ public class PersonModel3 extends Person {
 				if (IntervalTime == 30) {
 					IntervalTime = 0;
 					deadIndex = 0;
-					personStatus = 5;
+					personStatus = CLEAR;
 				}
 			}
 		}
@@ -288,7 +284,7 @@ public class PersonModel3 extends Person {
 	@Override
 	public void onDraw(Canvas c) {
 		super.onDraw(c);
-		if(personStatus == 3 && SHOOTSTATUS == 2){
+		if(personStatus == SHOOTING && SHOOTSTATUS == FIREING){
 			c.drawBitmap(fireBmp, null, fireRect, null);
 		}
 	}

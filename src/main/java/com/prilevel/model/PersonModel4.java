@@ -68,8 +68,7 @@ public class PersonModel4 extends Person {
 			Active_leftBmp = Textures.personActive_left7Bmp;
 			Active_rightBmp = Textures.personActive_right7Bmp;
 			
-			// initialization of person status: 2 = walking
-			personStatus = 2;
+			personStatus = ACTIVE;
 			drawBitmap = Active_leftBmp[0];
 			getScaled();
 			headHeight1 /= scaled_y;
@@ -98,8 +97,7 @@ public class PersonModel4 extends Person {
 		Active_leftBmp = personActive_leftBmp;
 		Active_rightBmp = personActive_rightBmp;
 		
-		// initialization of person status: 2 = walking
-		personStatus = 2;
+		personStatus = ACTIVE;
 		drawBitmap = Active_leftBmp[0];
 		getScaled();
 		headHeight1 /= scaled_y;
@@ -116,7 +114,7 @@ public class PersonModel4 extends Person {
 
 	/**
 	 * Each call shows one walking frame and moves the rectangle by that frame's step; after all
-	 * six frames there is a 30% chance to stop (status 1).
+	 * six frames there is a 30% chance to stop (ALIVE).
 	 */
 	private void changeActiveStatus(){
 		if(direction){//向左走
@@ -127,7 +125,7 @@ public class PersonModel4 extends Person {
 			if(index == 6){
 				index = 0;
 				if(random.nextFloat()<0.3){
-					personStatus = 1;
+					personStatus = ALIVE;
 					drawBitmap = AliveBmp;
 				}
 			}
@@ -146,7 +144,7 @@ public class PersonModel4 extends Person {
 			if(index == 6){
 				index = 0;
 				if(random.nextFloat()<0.3){
-					personStatus = 1;
+					personStatus = ALIVE;
 					drawBitmap = AliveBmp;
 				}
 			}
@@ -184,7 +182,7 @@ public class PersonModel4 extends Person {
 	}
 
 	private boolean isHeadShoot(float x, float y) {
-		if(personStatus == 1){
+		if(personStatus == ALIVE){
 			if(rectPerson.top + headHeight1>=y)
 			{
 				
@@ -208,7 +206,7 @@ public class PersonModel4 extends Person {
 	}
 
 	private boolean isBodyShoot(float x, float y) {
-		if(personStatus == 1){
+		if(personStatus == ALIVE){
 			if(rectPerson.top + bodyHeight1>=y)
 			{
 				if(isKilled(x, y))
@@ -234,38 +232,38 @@ public class PersonModel4 extends Person {
 	// 返回值: 3 头部, 2 身体, 4 其他部位, -1 未命中
 	@Override
 	public int isShot(float x, float y) {
-		if (personStatus == 4
-				|| personStatus == 5)
-			return -1;
+		if (personStatus == DEAD
+				|| personStatus == CLEAR)
+			return NONE;
 
 		if (isFeel(x, y))
 		// 如果判断范围在矩形范围之内
 		{
 			if (isHeadShoot(x, y)) {
 				killPerson();
-				return 3;
+				return HEADSHOOT;
 			} else if (isBodyShoot(x, y)) {
 				killPerson();
-				return 2;
+				return BODYSHOOT;
 
 			} else if (isKilled(x, y)) {
 				killPerson();
-				return 4;
+				return FOOTSHOOT;
 
 			} else {
 				// A miss inside the rectangle returns -1, the same as a shot outside it, and the
 				// target keeps its status.
-				return -1;
+				return NONE;
 			}
 
 		} else {
-			return -1;
+			return NONE;
 		}
 	}
 
 	// 当人物被射杀的时候，变成一个死亡状态
 	private void killPerson() {
-		personStatus = 4;
+		personStatus = DEAD;
 		deadIndex = 0;
 		IntervalTime = 0;
 		SoundManager.playSound(25,0.6f,0.6f);
@@ -273,7 +271,7 @@ public class PersonModel4 extends Person {
 
 	//人物露出来，进入射击状态
 	private void uncoverPerson() {
-		personStatus = 3;
+		personStatus = SHOOTING;
 	}
 	
 	private void updateShootStatus() {
@@ -283,7 +281,7 @@ public class PersonModel4 extends Person {
 			lastShootTime = System.currentTimeMillis();
 		}else if (currentTime - lastShootTime > 1500) {
 			if (random.nextFloat() < shootProbability) {
-				SHOOTSTATUS = 2;
+				SHOOTSTATUS = FIREING;
 				fireIndex = 0;
 				FireIntervalTime = 0;
 			}
@@ -299,32 +297,32 @@ public class PersonModel4 extends Person {
 		if(currentTime-lastUpdateTime>5000){
 			lastUpdateTime = System.currentTimeMillis();
 		}else if(currentTime - lastUpdateTime > 120){
-			if (personStatus == 1) {
+			if (personStatus == ALIVE) {
 				IntervalTime++;
 				// A standing target gets a 30% chance to walk again every second tick, so every
 				// 240 ms or more.
 				if(IntervalTime>=2){
 					drawBitmap = AliveBmp;
 					if(random.nextFloat()<0.3){
-						personStatus = 2;
+						personStatus = ACTIVE;
 					}
 					IntervalTime = 0;
 				}
-			} else if (personStatus == 3)
+			} else if (personStatus == SHOOTING)
 			{
 				drawBitmap = ShootBmp;
 				if(SHOOTSTATUS == 0){
 					lastShootTime = System.currentTimeMillis();
-					SHOOTSTATUS = 1;
-				}else if(SHOOTSTATUS == 1){
+					SHOOTSTATUS = AIMING;
+				}else if(SHOOTSTATUS == AIMING){
 					updateShootStatus();
 				}else{
-					SHOOTSTATUS = 1;
+					SHOOTSTATUS = AIMING;
 					lastShootTime = System.currentTimeMillis();
 				}
-			} else if (personStatus == 4) {
+			} else if (personStatus == DEAD) {
 				// Frame 0 holds for 3 ticks and frame 1 for 4, each tick more than 120 ms apart,
-				// then status 5.
+				// then CLEAR.
 				drawBitmap = DeadBmp[deadIndex];
 				IntervalTime++;
 
@@ -337,10 +335,10 @@ public class PersonModel4 extends Person {
 					if (IntervalTime == 4) {
 						IntervalTime = 0;
 						deadIndex = 0;
-						personStatus = 5;
+						personStatus = CLEAR;
 					}
 				}
-			} else if (personStatus == 2) {
+			} else if (personStatus == ACTIVE) {
 				changeActiveStatus();
 			}
 			lastUpdateTime = System.currentTimeMillis();

@@ -44,8 +44,7 @@ public class PersonModel5 extends Person {
 
 		DeadBmp = Textures.personDead4Bmp;
 
-		// initialization of person status: 3 = shooting
-		personStatus = 3;
+		personStatus = SHOOTING;
 		drawBitmap = Shoot1Bmp[0];
 		getScaled();
 		// The head limit comes in bitmap pixels and is turned into screen units here.
@@ -101,34 +100,34 @@ public class PersonModel5 extends Person {
 	// 返回值: 3 头部, 2 身体, 0 未命中, -1 不在范围内
 	@Override
 	public int isShot(float x, float y) {
-		if (personStatus == 4
-				|| personStatus == 5)
-			return -1;
+		if (personStatus == DEAD
+				|| personStatus == CLEAR)
+			return NONE;
 
 		if (isFeel(x, y))
 		// 如果判断范围在矩形范围之内
 		{
 			if (isHeadShoot(x, y)) {
 				killPerson();
-				return 3;
+				return HEADSHOOT;
 			} else if (isKilled(x, y)) {
 				killPerson();
-				return 2;
+				return BODYSHOOT;
 
 			} else {
-				// A near miss keeps status 3, since this target is already shooting.
+				// A near miss keeps SHOOTING, since this target is already shooting.
 				uncoverPerson();
-				return 0;
+				return UNCOVER;
 			}
 
 		} else {
-			return -1;
+			return NONE;
 		}
 	}
 
 	// 当人物被射杀的时候，变成一个死亡状态
 	private void killPerson() {
-		personStatus = 4;
+		personStatus = DEAD;
 		deadIndex = 0;
 		IntervalTime = 0;
 		SoundManager.playSound(27,0.6f,0.6f);
@@ -136,7 +135,7 @@ public class PersonModel5 extends Person {
 
 	// 人物露出来，进入射击状态
 	private void uncoverPerson() {
-		personStatus = 3;
+		personStatus = SHOOTING;
 	}
 	
 	private void updateShootStatus() {
@@ -144,7 +143,7 @@ public class PersonModel5 extends Person {
 		// 超过1.5秒的时候就决定是否开枪
 		if (currentTime - lastShootTime > 1500) {
 			if (random.nextFloat() < shootProbability) {
-				SHOOTSTATUS = 2;
+				SHOOTSTATUS = FIREING;
 				fireIndex = 0;
 				FireIntervalTime = 0;
 				if (gameBoard.isHoldingOn())
@@ -171,30 +170,30 @@ public class PersonModel5 extends Person {
 	@Override
 	public void changeStatus() {
 		currentTime = System.currentTimeMillis();
-		if (personStatus == 3)
+		if (personStatus == SHOOTING)
 		{
 			// lastShootTime starts at 0, so the first call lands here and arms the weapon; later
 			// it catches any state left unchanged for over 5 s.
 			if (currentTime - lastShootTime > 5000) {
 				lastShootTime = System.currentTimeMillis();
 //				将状态改为已经上枪状态
-				SHOOTSTATUS = 1;
-			} else if (SHOOTSTATUS == 1) {
+				SHOOTSTATUS = AIMING;
+			} else if (SHOOTSTATUS == AIMING) {
 				updateShootStatus();
 				drawBitmap = Shoot1Bmp[0];
-			} else if (SHOOTSTATUS == 2) {
+			} else if (SHOOTSTATUS == FIREING) {
 				updateFireStatus();
 				fireBmp = Textures.fireBmp;
 			} else if (SHOOTSTATUS == 0) {
 				if (currentTime - lastShootTime < 500) {
 					drawBitmap = Shoot1Bmp[1];
 				} else {
-					SHOOTSTATUS = 1;
+					SHOOTSTATUS = AIMING;
 					lastShootTime = System.currentTimeMillis();
 				}
 			}
-		} else if (personStatus == 4) {
-			// Death counts calls: frame 0 for 10, frame 1 for 30, then status 5.
+		} else if (personStatus == DEAD) {
+			// Death counts calls: frame 0 for 10, frame 1 for 30, then CLEAR.
 			drawBitmap = DeadBmp[deadIndex];
 			IntervalTime++;
 
@@ -207,7 +206,7 @@ public class PersonModel5 extends Person {
 				if (IntervalTime == 30) {
 					IntervalTime = 0;
 					deadIndex = 0;
-					personStatus = 5;
+					personStatus = CLEAR;
 				}
 			}
 		}
@@ -217,7 +216,7 @@ public class PersonModel5 extends Person {
 	@Override
 	public void onDraw(Canvas c) {
 		super.onDraw(c);
-		if(personStatus == 3 && SHOOTSTATUS == 2){
+		if(personStatus == SHOOTING && SHOOTSTATUS == FIREING){
 			c.drawBitmap(fireBmp, null, fireRect, null);
 		}
 	}
