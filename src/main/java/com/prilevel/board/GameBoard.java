@@ -1,6 +1,5 @@
 package com.prilevel.board;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -297,7 +296,7 @@ public class GameBoard implements Board {
 
 	private float textSize = 24;
 
-	private float hitsSize = (float) 57.77;
+	private float hitsSize = 57.77f;
 
 	private long gameStartTime;
 
@@ -444,9 +443,9 @@ public class GameBoard implements Board {
 
 	private float sx = 0;
 
-	private ArrayList<Integer> tmpa = new ArrayList<Integer>();
+	private ArrayList<Integer> freeTypes = new ArrayList<Integer>();
 
-	private ArrayList<Integer> tmpb = new ArrayList<Integer>();
+	private ArrayList<Integer> chosenTypes = new ArrayList<Integer>();
 
 	private int totalLocation;
 
@@ -475,8 +474,7 @@ public class GameBoard implements Board {
 	private int API_LEVEL;
 
 	/**
-	 * The context is cast to Activity, so it must be one. The listener is created here but
-	 * registered only in openBoard.
+	 * The listener is created here but registered only in openBoard.
 	 */
 	public GameBoard(int screenWidth, int screenHeight, float scalex, float scaley, Context context, SniperView sniperView) {
 
@@ -492,7 +490,7 @@ public class GameBoard implements Board {
 
 		/* accelerometer */
 
-		sensorMgr = (SensorManager) ((Activity) this.context).getSystemService(Context.SENSOR_SERVICE);
+		sensorMgr = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		lsn = new SensorEventListener() {
@@ -560,8 +558,8 @@ public class GameBoard implements Board {
 			} else if ((now - lastCheckTime) < checkBeenShotIntervalTime) {
 				if (!currentAliveEnemies.isEmpty()) {
 					for (int i = 0; i < currentAliveEnemies.size(); i++) {
-						if (currentAliveEnemies.get(i).getPersonStatus() == 3 &&
-								currentAliveEnemies.get(i).getShootingStatus() == 2 &&
+						if (currentAliveEnemies.get(i).getPersonStatus() == Person.SHOOTING &&
+								currentAliveEnemies.get(i).getShootingStatus() == Person.FIREING &&
 								currentAliveEnemies.get(i).getPersonId() == 7) {
 							personShootCounter++;
 							if (personShootCounter < 12) {
@@ -628,13 +626,13 @@ public class GameBoard implements Board {
 		} else {
 			for (int i = 0; i < currentAliveEnemies.size();) {
 				int personStatus = currentAliveEnemies.get(i).getPersonStatus();
-				if (personStatus == 5) {
+				if (personStatus == Person.CLEAR) {
 					hasPerson[currentAliveEnemies.get(i).getPositionID()] = false;
 					lastDeadPersonPositonId = currentAliveEnemies.get(i).getPositionID();
 					currentEnemies--;
 					currentAliveEnemies.remove(i);
 				} else {
-					if (personStatus == 3) {
+					if (personStatus == Person.SHOOTING) {
 						if (currentAliveEnemies.get(i).getShootingStatus() == 0) {
 							hasEnemyShooting++;
 						}
@@ -720,13 +718,13 @@ public class GameBoard implements Board {
 	private void updateScore(int bodyPart) {
 
 		switch (bodyPart) {
-			case 2:
+			case Person.BODYSHOOT:
 				Score += 5;
 				break;
-			case 3:
+			case Person.HEADSHOOT:
 				Score += 10;
 				break;
-			case 4:
+			case Person.FOOTSHOOT:
 				Score += 2;
 			default:
 				break;
@@ -804,7 +802,7 @@ public class GameBoard implements Board {
 	private void playBackgroundMusic() {
 		if (!FLAG_IsBackgroundMusicON && Preferences.isMusicOn()) {
 			FLAG_IsBackgroundMusicON = true;
-			SoundManager.setBgMusic(context, R.raw.gamebackground, (float) 0.4);
+			SoundManager.setBgMusic(context, R.raw.gamebackground, 0.4f);
 			Log.w("play background music", "play background music");
 		}
 	}
@@ -1117,7 +1115,6 @@ public class GameBoard implements Board {
 		totalLocation = positions.length;
 
 		typeNum = level.typeNum;
-		boolean[] tmp = isRemainThisTypePerson;
 		isRemainThisTypePerson = new boolean[typeNum.length];
 		Arrays.fill(isRemainThisTypePerson, false);
 
@@ -1135,11 +1132,11 @@ public class GameBoard implements Board {
 		Score = Preferences.score;
 	}
 
-	private void InitEnemies() {
+	private void initEnemies() {
 		int tmpNum = typeNum.length;
 
 		Log.w("createdEnemies tmpNum", "----------------------" + tmpNum);
-		CreateEnemies(tmpNum);
+		spawnEnemies(tmpNum);
 
 	}
 
@@ -1167,7 +1164,7 @@ public class GameBoard implements Board {
 				num = (maxEnemies - createdEnemies);
 			}
 			if (num != 0) {
-				CreateEnemies(num);
+				spawnEnemies(num);
 				Log.w("createdEnemies", "-------" + createdEnemies);
 			}
 		}
@@ -1196,7 +1193,7 @@ public class GameBoard implements Board {
 	 * and then 3, and 4 gives 1 and then 3. Each call rebuilds isRemainThisTypePerson, so later
 	 * calls skip types that earlier calls just filled.
 	 */
-	private void CreateEnemies(int num) {
+	private void spawnEnemies(int num) {
 
 		Arrays.fill(isRemainThisTypePerson, false);
 		if (!currentAliveEnemies.isEmpty()) {
@@ -1206,40 +1203,40 @@ public class GameBoard implements Board {
 		}
 
 		if (num < typeNum.length) {
-			tmpa.clear();
-			tmpb.clear();
+			freeTypes.clear();
+			chosenTypes.clear();
 			int i = 0;
 			for (; i < typeNum.length; i++) {
 				if (!isRemainThisTypePerson[i]) {
-					tmpa.add(i);
+					freeTypes.add(i);
 				}
 			}
 			for (i = 0; i < num; i++) {
-				if (!tmpa.isEmpty()) {
-					int index = random.nextInt(tmpa.size());
+				if (!freeTypes.isEmpty()) {
+					int index = random.nextInt(freeTypes.size());
 					Log.w("random index", "" + index);
-					Log.w("tmpa.get(index)", "" + String.valueOf(tmpa.get(index)));
-					tmpb.add(tmpa.remove(index));
+					Log.w("freeTypes.get(index)", String.valueOf(freeTypes.get(index)));
+					chosenTypes.add(freeTypes.remove(index));
 				}
 			}
 
-			for (i = 0; i < tmpb.size(); i++) {
-				Log.w("--", "" + String.valueOf(tmpb.get(i)));
-				int tmp = tmpb.get(i);
-				if (tmp < typeNum.length - 1) {
+			for (i = 0; i < chosenTypes.size(); i++) {
+				Log.w("--", String.valueOf(chosenTypes.get(i)));
+				int type = chosenTypes.get(i);
+				if (type < typeNum.length - 1) {
 					// Type t owns positions typeNum[t] up to, but not including, typeNum[t+1]; the
 					// last type runs to positions.length. A taken slot, or the one that just
 					// emptied, is probed forward with wrap-around inside the range. If the probe
 					// comes back to the start, the whole range is blocked and nobody is created.
-					int tmpPostion = typeNum[tmp] + random.nextInt(typeNum[tmp + 1] - typeNum[tmp]);
+					int tmpPostion = typeNum[type] + random.nextInt(typeNum[type + 1] - typeNum[type]);
 					Log.w("tmpPostion", "" + tmpPostion);
 					if (tmpPostion == lastDeadPersonPositonId || hasPerson[tmpPostion]) {
 						int nextPostion = tmpPostion;
 						while (nextPostion == lastDeadPersonPositonId || hasPerson[nextPostion]) {
 							Log.w("has", "hasperson");
 							nextPostion++;
-							if (nextPostion == typeNum[tmp + 1]) {
-								nextPostion = typeNum[tmp];
+							if (nextPostion == typeNum[type + 1]) {
+								nextPostion = typeNum[type];
 							}
 							if (nextPostion == tmpPostion) {
 								break;
@@ -1252,13 +1249,13 @@ public class GameBoard implements Board {
 						createPersonModel(tmpPostion);
 					}
 				} else {
-					int tmpPostion = typeNum[tmp] + random.nextInt(level.positions.length - typeNum[tmp]);
+					int tmpPostion = typeNum[type] + random.nextInt(level.positions.length - typeNum[type]);
 					if (tmpPostion == lastDeadPersonPositonId || hasPerson[tmpPostion]) {
 						int nextPostion = tmpPostion;
 						while (nextPostion == lastDeadPersonPositonId || hasPerson[nextPostion]) {
 							nextPostion++;
 							if (nextPostion == level.positions.length) {
-								nextPostion = typeNum[tmp];
+								nextPostion = typeNum[type];
 							}
 							if (nextPostion == tmpPostion) {
 								break;
@@ -1324,8 +1321,8 @@ public class GameBoard implements Board {
 			}
 
 		} else {
-			CreateEnemies(num - typeNum.length);
-			CreateEnemies(typeNum.length);
+			spawnEnemies(num - typeNum.length);
+			spawnEnemies(typeNum.length);
 		}
 
 	}
@@ -1338,15 +1335,15 @@ public class GameBoard implements Board {
 		// Any personId other than 0, 4, 5 or 6 falls through to PersonModel7. Id 0 picks one of
 		// three models, each with a chance of about one third.
 		if (personId == 0) {
-			float tmpXXX = random.nextFloat();
-			if (tmpXXX < 0.33) {
+			float roll = random.nextFloat();
+			if (roll < 0.33) {
 				person = new PersonModel1(0, positonId,
 						positions[positonId].x,
 						positions[positonId].y,
 						positions[positonId].width,
 						positions[positonId].height,
 						this);
-			} else if (tmpXXX < 0.66) {
+			} else if (roll < 0.66) {
 				person = new PersonModel2(0, positonId,
 						positions[positonId].x,
 						positions[positonId].y,
@@ -1438,12 +1435,12 @@ public class GameBoard implements Board {
 	public void playAgain() {
 		prepareBoard();
 
-		InitEnemies();
+		initEnemies();
 		resetTime();
 	}
 
 	/**
-	 * Level data must load before createBackground and InitEnemies, which read levelNum and
+	 * Level data must load before createBackground and initEnemies, which read levelNum and
 	 * typeNum. The sensor is registered here and released in closeBoard. FLAG_isReady stays false
 	 * until the first frame is drawn, so touches are dropped until then.
 	 */
@@ -1455,7 +1452,7 @@ public class GameBoard implements Board {
 		prepareBoard();
 		loadLevelData();
 		createBackground();
-		InitEnemies();
+		initEnemies();
 		resetTime();
 		FLAG_Result = false;
 		FLAG_DrawHit = false;
@@ -1717,29 +1714,29 @@ public class GameBoard implements Board {
 	}
 
 	private void drawShootStatus(Canvas c) {
-		if (shootStatus == 3) {
+		if (shootStatus == Person.HEADSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			shootStatusAlpha -= 5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus = -1;
+				shootStatus = Person.NONE;
 				shootStatusAlpha = 255;
 			}
 			c.drawBitmap(Textures.headshootBmp, null, rectHeadShoot, shootStatusPaint);
 
-		} else if (shootStatus == 2) {
+		} else if (shootStatus == Person.BODYSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			shootStatusAlpha -= 5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus = -1;
+				shootStatus = Person.NONE;
 				shootStatusAlpha = 255;
 			}
 			c.drawBitmap(Textures.bodyshootBmp, null, rectBodyShoot, shootStatusPaint);
 
-		} else if (shootStatus == 4) {
+		} else if (shootStatus == Person.FOOTSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			shootStatusAlpha -= 5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus = -1;
+				shootStatus = Person.NONE;
 				shootStatusAlpha = 255;
 			}
 			c.drawBitmap(Textures.footshootBmp, null, rectFootShoot, shootStatusPaint);
@@ -1761,26 +1758,26 @@ public class GameBoard implements Board {
 		sy = 0;
 		bulletVelX = -1 - random.nextFloat() * 3;
 		bulletVelY = -11 - 6 * random.nextFloat();
-		shootStatus = -1;
+		shootStatus = Person.NONE;
 
 		SoundManager.playSound(10);
 		if (!currentAliveEnemies.isEmpty()) {
 			for (int i = currentAliveEnemies.size() - 1; i >= 0; i--) {
 				int status = currentAliveEnemies.get(i).isShot(cameraCenterX, cameraCenterY);
-				if (status != -1) {
+				if (status != Person.NONE) {
 					shootStatus = status;
-					if (shootStatus == 3) {
-						updateScore(3);
+					if (shootStatus == Person.HEADSHOOT) {
+						updateScore(Person.HEADSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
-					} else if (shootStatus == 2) {
-						updateScore(2);
+					} else if (shootStatus == Person.BODYSHOOT) {
+						updateScore(Person.BODYSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
-					} else if (shootStatus == 4) {
-						updateScore(4);
+					} else if (shootStatus == Person.FOOTSHOOT) {
+						updateScore(Person.FOOTSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
@@ -1789,7 +1786,7 @@ public class GameBoard implements Board {
 					}
 				}
 			}
-			if (shootStatus == -1) {
+			if (shootStatus == Person.NONE) {
 				hits = 0;
 			}
 		}
@@ -1817,9 +1814,9 @@ public class GameBoard implements Board {
 				}
 				float x_vel;
 				if (y_acceleroMeter > 1.4f) {
-					x_vel = (float) 1.4;
+					x_vel = 1.4f;
 				} else if (y_acceleroMeter < -1.4f) {
-					x_vel = (float) -1.4;
+					x_vel = -1.4f;
 				} else {
 					x_vel = y_acceleroMeter;
 				}
@@ -1832,7 +1829,7 @@ public class GameBoard implements Board {
 					y_vel = x_acceleroMeter - referenceX_acceleroMeter;
 				}
 				float sx = cameraDx * x_vel * time * dPix;
-				float sy = cameraDx * y_vel * time * dPix * (float) 0.8;
+				float sy = cameraDx * y_vel * time * dPix * 0.8f;
 
 				setMatrixCamera(sx, sy);
 			}
@@ -1852,49 +1849,46 @@ public class GameBoard implements Board {
 		float v[] = new float[9];
 		matrixCamera.getValues(v);
 
-		float scale = v[0];
-		if (v[0] > 1.0E-6) {
+		float scale = v[Matrix.MSCALE_X];
+		if (v[Matrix.MSCALE_X] > 1.0E-6) {
 			x = sx / scale;
 			y = sy / scale;
 		}
 		matrixCamera.preTranslate(-x, -y);
 		matrixCamera.getValues(v);
 
-		if (v[2] > leftBound) {
-			v[2] = leftBound;
-		} else if (v[2] < rightBound) {
-			v[2] = rightBound;
+		if (v[Matrix.MTRANS_X] > leftBound) {
+			v[Matrix.MTRANS_X] = leftBound;
+		} else if (v[Matrix.MTRANS_X] < rightBound) {
+			v[Matrix.MTRANS_X] = rightBound;
 		}
 
-		if (v[5] > topBound) {
-			v[5] = topBound;
-		} else if (v[5] < bottomBound) {
-			v[5] = bottomBound;
+		if (v[Matrix.MTRANS_Y] > topBound) {
+			v[Matrix.MTRANS_Y] = topBound;
+		} else if (v[Matrix.MTRANS_Y] < bottomBound) {
+			v[Matrix.MTRANS_Y] = bottomBound;
 		}
 		matrixCamera.setValues(v);
 
-		cameraCenterX = ((v[2] - screenWidth / 2) * -1f) / v[0];
-		cameraCenterY = ((v[5] - screenHeight / 2) * -1f) / v[0];
+		cameraCenterX = ((v[Matrix.MTRANS_X] - screenWidth / 2) * -1f) / v[Matrix.MSCALE_X];
+		cameraCenterY = ((v[Matrix.MTRANS_Y] - screenHeight / 2) * -1f) / v[Matrix.MSCALE_X];
 	}
 
 	/**
 	 * The zoom matrix is built first. The pre and post translations then put the touched point at
 	 * the screen centre, and the current forward tilt becomes the neutral reference.
 	 */
-	private void openCamera(float eventX, float eventY) {
+	private void openCamera(float x, float y) {
 
 		camera.save();
 		camera.translate(0, 0, -400);
 		camera.getMatrix(matrixCamera);
 		camera.restore();
 
-		float x = eventX;
-		float y = eventY;
-
 		matrixCamera.preTranslate(-x, -y);
 		matrixCamera.postTranslate(screenWidth / 2, screenHeight / 2);
 		FLAG_isCameraOn = true;
-		referenceX_acceleroMeter = x_acceleroMeter - (float) 0.2;
+		referenceX_acceleroMeter = x_acceleroMeter - 0.2f;
 	}
 
 	/*---------------------------------------SomeStuff to Do------------------------------------------------------------*/

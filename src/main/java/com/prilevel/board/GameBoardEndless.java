@@ -1,6 +1,5 @@
 package com.prilevel.board;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -254,8 +253,8 @@ public class GameBoardEndless implements Board {
 	private int difficulty;
 	
 	private boolean[] isRemainThisTypePerson;
-	private ArrayList<Integer> tmpa = new ArrayList<Integer>();
-	private ArrayList<Integer> tmpb = new ArrayList<Integer>();
+	private ArrayList<Integer> freeTypes = new ArrayList<Integer>();
+	private ArrayList<Integer> chosenTypes = new ArrayList<Integer>();
 	
 	private float[] BeenShotProbability={0.30f,0.32f,0.34f,0.36f,0.38f,0.40f,0.42f,0.44f};
 	/**
@@ -282,8 +281,7 @@ public class GameBoardEndless implements Board {
 	private long lastShootTime;
 
 	/**
-	 * The context is cast to Activity, so only an Activity may be passed. initGameBoard scales
-	 * many fields in place, so it must run exactly once, here.
+	 * initGameBoard scales many fields in place, so it must run exactly once, here.
 	 */
 	public GameBoardEndless(int screenWidth, int screenHeight, float scalex,
 			float scaley, Context context, SniperView sniperView) {
@@ -295,7 +293,7 @@ public class GameBoardEndless implements Board {
 		
 		this.sniperView = sniperView;
 
-		sensorMgr = (SensorManager) ((Activity) this.context)
+		sensorMgr = (SensorManager) this.context
 		.getSystemService(Context.SENSOR_SERVICE);
 		
 		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -360,8 +358,8 @@ public class GameBoardEndless implements Board {
 			if (now - lastCheckTime < checkBeenShotIntervalTime) {
 				if(!currentAliveEnemies.isEmpty()){
 				for (int i = 0; i < currentAliveEnemies.size(); i++) {
-					if (currentAliveEnemies.get(i).getPersonStatus() == 3
-							&& currentAliveEnemies.get(i).getShootingStatus() == 2
+					if (currentAliveEnemies.get(i).getPersonStatus() == Person.SHOOTING
+							&& currentAliveEnemies.get(i).getShootingStatus() == Person.FIREING
 							&& currentAliveEnemies.get(i).getPersonId() == 7) {
 						personShootCounter++;
 						if (personShootCounter < 12) {
@@ -417,7 +415,7 @@ public class GameBoardEndless implements Board {
 	}
 
 	/**
-	 * Also resets and recounts hasEnemyShooting each frame. Only live persons in status 3 with
+	 * Also resets and recounts hasEnemyShooting each frame. Only live persons in SHOOTING with
 	 * shooting status 0 count.
 	 */
 	private void clearDeadEnemiesAndCheckIsAnyOneShooting() {
@@ -428,7 +426,7 @@ public class GameBoardEndless implements Board {
 			int status;
 			for (int i = 0; i < currentAliveEnemies.size(); i++) {
 				status = currentAliveEnemies.get(i).getPersonStatus();
-				if (status == 5) {
+				if (status == Person.CLEAR) {
 					// This frees the slot for new spawns. The slot is also remembered so the next
 					// spawn avoids reusing the spot where someone just died.
 					hasPerson[currentAliveEnemies.get(i).getPositionID()] = false;
@@ -438,7 +436,7 @@ public class GameBoardEndless implements Board {
 					// the next person has moved into this index
 					i--;
 				} else {
-					if (status == 3) {
+					if (status == Person.SHOOTING) {
 						if (currentAliveEnemies.get(i).getShootingStatus() == 0) {
 							hasEnemyShooting++;
 						}
@@ -546,15 +544,15 @@ public class GameBoardEndless implements Board {
 	 */
 	private void updateScore(int status) {
 		switch (status) {
-		case 2:
+		case Person.BODYSHOOT:
 			Score += 5;
 			break;
 
-		case 3:
+		case Person.HEADSHOOT:
 			Score += 10;
 			break;
 
-		case 4:
+		case Person.FOOTSHOOT:
 			Score += 2;
 			break;
 
@@ -667,11 +665,8 @@ public class GameBoardEndless implements Board {
 			if (DEBUG)
 				Log.w("no Enemies on draw", "no enemies");
 		} else {
-			Person tmpPerson;
-
 			for (int i = 0; i < currentAliveEnemies.size(); i++) {
-				tmpPerson = currentAliveEnemies.get(i);
-				tmpPerson.onDraw(c);
+				currentAliveEnemies.get(i).onDraw(c);
 			}
 		}
 	}
@@ -958,15 +953,14 @@ public class GameBoardEndless implements Board {
 	 */
 	private void loadLevelData() {
 		if (levelStack.isEmpty()) {
-			ArrayList<Integer>	levelStack1=new ArrayList<Integer>();
-			levelStack1.clear();
+			ArrayList<Integer>	scenes=new ArrayList<Integer>();
 			for (int i = 0; i < 8; i++) {
-				levelStack1.add(i);
+				scenes.add(i);
 			}
 
-			while (!levelStack1.isEmpty()) {
-				int size = levelStack1.size();
-				levelStack.add(levelStack1.remove(random.nextInt(size)));
+			while (!scenes.isEmpty()) {
+				int size = scenes.size();
+				levelStack.add(scenes.remove(random.nextInt(size)));
 			}
 		}
 
@@ -1017,8 +1011,7 @@ public class GameBoardEndless implements Board {
 		positions = level.positions;
 		totalLocation = positions.length;
 		typeNum = level.typeNum;
-		boolean[] isRemainThisTypePerson=this.isRemainThisTypePerson;
-		// Sized to this level's type count. CreateEnemies fills and indexes it by type.
+		// Sized to this level's type count. spawnEnemies fills and indexes it by type.
 		this.isRemainThisTypePerson = new boolean[typeNum.length];
 		
 		if (DEBUG)
@@ -1037,11 +1030,11 @@ public class GameBoardEndless implements Board {
 
 	}
 
-	private void InitEnemies() {
+	private void initEnemies() {
 		int tmpNum=typeNum.length;
 
 		Log.w("createdEnemies tmpNum", "----------------------"+tmpNum);
-		CreateEnemies(tmpNum);
+		spawnEnemies(tmpNum);
 	}
 
 	/**
@@ -1066,7 +1059,7 @@ public class GameBoardEndless implements Board {
 				
 				
 				if (num != 0) {
-					 CreateEnemies(num);
+					 spawnEnemies(num);
 					 Log.w("createdEnemies", "-------"+createdEnemies);
 				}
 			}
@@ -1096,7 +1089,7 @@ public class GameBoardEndless implements Board {
 	 * typeNum[i] up to typeNum[i+1], and the last type runs to positions.length. Each range must
 	 * be non-empty, because nextInt needs a positive bound.
 	 */
-	private void CreateEnemies(int num) {
+	private void spawnEnemies(int num) {
 		Arrays.fill(isRemainThisTypePerson, false);
 		
 		if (!currentAliveEnemies.isEmpty()) {
@@ -1109,30 +1102,30 @@ public class GameBoardEndless implements Board {
 		// When fewer persons than types are needed, distinct free types are picked at random.
 		if (num < typeNum.length) {
 
-			tmpa.clear();
-			tmpb.clear();
+			freeTypes.clear();
+			chosenTypes.clear();
 			
 			for (int i = 0; i < typeNum.length; i++) {
 				if (!isRemainThisTypePerson[i]) {
-					tmpa.add(i);
+					freeTypes.add(i);
 				}
 			}
 
 			for (int i = 0; i < num; i++) {
-				if(!tmpa.isEmpty()){
-					int index = random.nextInt(tmpa.size());
+				if(!freeTypes.isEmpty()){
+					int index = random.nextInt(freeTypes.size());
 					Log.w("random index", ""+index);
-					Log.w("tmpa.get(index)", ""+String.valueOf(tmpa.get(index)));
-					tmpb.add(tmpa.remove(index));
+					Log.w("freeTypes.get(index)", String.valueOf(freeTypes.get(index)));
+					chosenTypes.add(freeTypes.remove(index));
 				}
 			}
 
-			for (int i = 0; i < tmpb.size(); i++) {
-				Log.w("--", ""+String.valueOf(tmpb.get(i)));
-				int tmp=tmpb.get(i);
+			for (int i = 0; i < chosenTypes.size(); i++) {
+				Log.w("--", String.valueOf(chosenTypes.get(i)));
+				int type=chosenTypes.get(i);
 				
-				if(tmp < typeNum.length-1){
-					int tmpPostion=typeNum[tmp]+random.nextInt(typeNum[tmp+1]-typeNum[tmp]);
+				if(type < typeNum.length-1){
+					int tmpPostion=typeNum[type]+random.nextInt(typeNum[type+1]-typeNum[type]);
 					Log.w("tmpPostion", ""+tmpPostion);
 					// Probes forward with wraparound inside the type's range, past occupied slots
 					// and the last death spot. Getting back to the start means every slot is
@@ -1142,8 +1135,8 @@ public class GameBoardEndless implements Board {
 						while(nextPostion==lastDeadPersonPositonId || hasPerson[nextPostion]){
 							Log.w("has", "hasperson");
 							 nextPostion++;
-							if(nextPostion==typeNum[tmp+1]){
-								nextPostion=typeNum[tmp];
+							if(nextPostion==typeNum[type+1]){
+								nextPostion=typeNum[type];
 							}
 							if(nextPostion==tmpPostion){
 								break;
@@ -1157,13 +1150,13 @@ public class GameBoardEndless implements Board {
 						createPersonModel(tmpPostion);
 					}
 				}else{
-					int tmpPostion=typeNum[tmp]+random.nextInt(level.positions.length-typeNum[tmp]);
+					int tmpPostion=typeNum[type]+random.nextInt(level.positions.length-typeNum[type]);
 					if(tmpPostion==lastDeadPersonPositonId || hasPerson[tmpPostion]){
 						int nextPostion=tmpPostion;
 						while(nextPostion==lastDeadPersonPositonId || hasPerson[nextPostion]){
 							nextPostion++;
 							if(nextPostion==level.positions.length){
-								nextPostion=typeNum[tmp];
+								nextPostion=typeNum[type];
 							}
 							if(nextPostion==tmpPostion){
 								break;
@@ -1241,8 +1234,8 @@ public class GameBoardEndless implements Board {
 		} else {
 			// Splits a large request. Example: 7 with 5 types becomes 2, then 5. The second call
 			// recomputes which types are present, so types filled by the first call are skipped.
-			CreateEnemies(num - typeNum.length);
-			CreateEnemies(typeNum.length);
+			spawnEnemies(num - typeNum.length);
+			spawnEnemies(typeNum.length);
 		}
 
 	}
@@ -1257,12 +1250,12 @@ public class GameBoardEndless implements Board {
 		// any other id gets model 7.
 		if (personId == 0) {
 			//" 0 ~ 0.33"  "0.33 ~ 0.66" "0.66~ 1"
-			float tmpXXX = random.nextFloat();
-			if ( tmpXXX < 0.33) {
+			float roll = random.nextFloat();
+			if ( roll < 0.33) {
 				person = new PersonModel1(1, positonId,
 						positions[positonId].x, positions[positonId].y,
 						positions[positonId].width, positions[positonId].height,this);
-			} else if (tmpXXX < 0.66 ) {
+			} else if (roll < 0.66 ) {
 				person = new PersonModel2(2, positonId,
 						positions[positonId].x, positions[positonId].y,
 						positions[positonId].width, positions[positonId].height,this);
@@ -1335,7 +1328,7 @@ public class GameBoardEndless implements Board {
 	 */
 	public void playAgain() {
 		prepareBoard();
-		InitEnemies();
+		initEnemies();
 		resetTime();
 	}
 
@@ -1347,7 +1340,7 @@ public class GameBoardEndless implements Board {
 		prepareBoard();
 		loadLevelData();
 		createBackground();
-		InitEnemies();
+		initEnemies();
 		resetTime();
 		FLAG_DrawHit = false;
 		resultAlpha = 0;
@@ -1371,7 +1364,7 @@ public class GameBoardEndless implements Board {
 		prepareBoard();
 		loadLevelData();
 		createBackground();
-		InitEnemies();
+		initEnemies();
 		resetTime();
 		FLAG_DrawHit = false;
 		resultAlpha = 0;
@@ -1442,7 +1435,6 @@ public class GameBoardEndless implements Board {
 
 		mPaint.setTypeface(mFace);
 		mPaint.setTextSize(textSize);
-		Color.argb(250, 223, 196, 88);
 
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		// Height from the top of the font to its baseline. It is added to top_time and top_score
@@ -1634,29 +1626,29 @@ public class GameBoardEndless implements Board {
 	}
 
 	private void drawShootStatus(Canvas c) {
-		if (shootStatus == 3) {
+		if (shootStatus == Person.HEADSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			 shootStatusAlpha = shootStatusAlpha -5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus=-1;
+				shootStatus=Person.NONE;
 				shootStatusAlpha=255;
 				
 			}
 			c.drawBitmap(Textures.headshootBmp, null, rectHeadShoot, shootStatusPaint);
-		} else if (shootStatus == 2) {
+		} else if (shootStatus == Person.BODYSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			 shootStatusAlpha = shootStatusAlpha -5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus=-1;
+				shootStatus=Person.NONE;
 				shootStatusAlpha=255;
 				
 			}
 			c.drawBitmap(Textures.bodyshootBmp, null, rectBodyShoot, shootStatusPaint);
-		} else if (shootStatus == 4) {
+		} else if (shootStatus == Person.FOOTSHOOT) {
 			shootStatusPaint.setAlpha(shootStatusAlpha);
 			 shootStatusAlpha = shootStatusAlpha -5;
 			if (shootStatusAlpha <= 0) {
-				shootStatus=-1;
+				shootStatus=Person.NONE;
 				shootStatusAlpha=255;
 				}
 			c.drawBitmap(Textures.footshootBmp, null, rectFootShoot, shootStatusPaint);
@@ -1678,26 +1670,26 @@ public class GameBoardEndless implements Board {
 		bulletVelX = -1f - 3 * random.nextFloat();
 		bulletVelY = -11 - 6 * random.nextFloat();
 
-		shootStatus = -1;
+		shootStatus = Person.NONE;
 		SoundManager.playSound(10);
 		if (!currentAliveEnemies.isEmpty()) {
 			for (int i = currentAliveEnemies.size() - 1; i >= 0; i--) {
 				int status = currentAliveEnemies.get(i).isShot(cameraCenterX,
 						cameraCenterY);
-				if (status != -1) {
+				if (status != Person.NONE) {
 					shootStatus = status;
-					if (shootStatus == 3) {
-						updateScore(3);
+					if (shootStatus == Person.HEADSHOOT) {
+						updateScore(Person.HEADSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
-					} else if (shootStatus == 2) {
-						updateScore(2);
+					} else if (shootStatus == Person.BODYSHOOT) {
+						updateScore(Person.BODYSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
-					} else if (shootStatus == 4) {
-						updateScore(4);
+					} else if (shootStatus == Person.FOOTSHOOT) {
+						updateScore(Person.FOOTSHOOT);
 						hits++;
 						FLAG_DrawHit = true;
 						break;
@@ -1706,7 +1698,7 @@ public class GameBoardEndless implements Board {
 					}
 				}
 			}
-			if (shootStatus == -1) {
+			if (shootStatus == Person.NONE) {
 				hits = 0;
 			}
 		}
