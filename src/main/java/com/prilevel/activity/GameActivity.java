@@ -81,8 +81,8 @@ public class GameActivity extends Activity{
 
         // Activate KEY_BACK functions
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // board status -1: the back key is consumed without further handling
-            if (sniperView.getSniperViewBoardStatus() == -1)
+            // While loading, the back key is consumed without further handling
+            if (sniperView.getSniperViewBoardStatus() == SniperView.GAMEBOARD_LOADING)
                 return true;
             else if (sniperView.onKeyDown(keyCode, event))
                 return true;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
@@ -137,12 +136,12 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 		gameThread.setSurfaceReady(true);
 		
 		if (mBoardStatus == GAMEBOARD_GAMERUNNING) {
-			if (mGameBoard.gameStatus == mGameBoard.GAME_RUNNING 
-					|| mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+			if (GameBoard.gameStatus == GameBoard.GAME_RUNNING 
+					|| GameBoardEndless.gameStatus == GameBoardEndless.GAME_RUNNING) {
 				mGameBoard.restartTime();
 			}
 		} else if (mBoardStatus == GAMEBOARD_ENDLESSGAME
-				&& mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+				&& GameBoardEndless.gameStatus == GameBoardEndless.GAME_RUNNING) {
 			mGameBoardEndless.restartTime();
 		}
 	}
@@ -155,12 +154,12 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 		gameThread.setSurfaceReady(false);
 		
 		if (mBoardStatus == GAMEBOARD_GAMERUNNING) {
-			if (mGameBoard.gameStatus == mGameBoard.GAME_RUNNING
-					|| mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+			if (GameBoard.gameStatus == GameBoard.GAME_RUNNING
+					|| GameBoardEndless.gameStatus == GameBoardEndless.GAME_RUNNING) {
 				mGameBoard.pauseTime();
 			}
 		} else if (mBoardStatus == GAMEBOARD_ENDLESSGAME
-				&& mGameBoardEndless.gameStatus == mGameBoardEndless.GAME_RUNNING) {
+				&& GameBoardEndless.gameStatus == GameBoardEndless.GAME_RUNNING) {
 			mGameBoardEndless.pauseTime();
 		}
 	}
@@ -384,8 +383,6 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		private void initAudioController() {
 			// 开启音乐音效资源
-			AudioManager audioManager = (AudioManager)SniperView.this.context.getSystemService(Context.AUDIO_SERVICE);
-			int originalMusicMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			SoundManager.setMusicOn(Preferences.isMusicOn());
 			SoundManager.setSoundOn(Preferences.isSoundOn());
 			SoundManager.prepareSounds(SniperView.this.context, SoundsConstants.SOUND_IDS, SoundsConstants.SOUND_PATH);
@@ -397,7 +394,7 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 				mMenuBoard.onDraw(c);
 
 			} else if (mBoardStatus == GAMEBOARD_STORY) {
-				mStoryBoard.OnDraw(c);
+				mStoryBoard.onDraw(c);
 
 			} else if (mBoardStatus == GAMEBOARD_GAMERUNNING) {
 				mGameBoard.onDraw(c);
@@ -474,9 +471,9 @@ public class SniperView extends SurfaceView implements SurfaceHolder.Callback{
 		// An 800x480 screen uses the bitmap as decoded. Any other size gets a copy scaled to fill
 		// the screen, and the intermediate bitmap is recycled.
 		if (screenWidth == 800 && screenHeight == 480) {
-			loadingBmp = BitmapFactory.decodeResource(((Activity)context).getResources(), R.drawable.loading, opts);
+			loadingBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading, opts);
 		} else {
-			Bitmap bitmap = BitmapFactory.decodeResource(((Activity)context).getResources(), R.drawable.loading, opts);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading, opts);
 			loadingBmp = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
