@@ -136,7 +136,7 @@ public class HelpBoard implements Board {
 				if (boardStatus == HELP1) {
 					boardStatus = HELP2;
 				} else {
-					sniperView.go2MenuBoard(HelpBoard.this);
+					sniperView.go2MenuBoard(this);
 				}
 				break;
 			}

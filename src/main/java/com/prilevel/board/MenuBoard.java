@@ -110,9 +110,9 @@ public class MenuBoard implements Board {
 
 	private Bitmap scoreBoard;
 
-	private RectF recttestFlash = new RectF();
-	private Rect testRect_default = new Rect(537, 40, 527, 43),
-			testRect = new Rect(537, 40, 527, 43);
+	private RectF rectLight = new RectF();
+	private Rect lightRect_default = new Rect(537, 40, 527, 43),
+			lightRect = new Rect(537, 40, 527, 43);
 	private Bitmap armySniperLightBmp;
 	private Paint flashPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private Typeface mFace;
@@ -246,8 +246,7 @@ public class MenuBoard implements Board {
 		helpBmp = helpBmp0;
 		armySniperBmp = armySniper0Bmp;
 		ENTER = true;
-		// 2 is BOARD_MAINMENU.
-		boardStatus = 2;
+		boardStatus = BOARD_MAINMENU;
 		FLAG_MainMenu_ENTER_Animation = true;
 		scoreBoard = scaleFrom(R.drawable.scoreboard);
 		openOptionBoard();
@@ -830,7 +829,7 @@ public class MenuBoard implements Board {
 
 	// nur für testzwecke
 	private void drawTestFlash(Canvas canvas) {
-		canvas.drawBitmap(armySniperLightBmp, testRect, recttestFlash, null);
+		canvas.drawBitmap(armySniperLightBmp, lightRect, rectLight, null);
 	}
 
 	/**
@@ -848,10 +847,10 @@ public class MenuBoard implements Board {
 			// Flag_Sniper and Flag_Sniper1 are only ever cleared in this class. After the first
 			// full run, later enter animations therefore go straight to the fade.
 			if (Flag_Sniper) {
-				testRect.left = (int) (testRect_default.left - dx);
-				testRect.right = (int) (testRect_default.right + dx);
-				recttestFlash.left = testRect.left + rectArmySniper.left;
-				recttestFlash.right = testRect.right + rectArmySniper.left;
+				lightRect.left = (int) (lightRect_default.left - dx);
+				lightRect.right = (int) (lightRect_default.right + dx);
+				rectLight.left = lightRect.left + rectArmySniper.left;
+				rectLight.right = lightRect.right + rectArmySniper.left;
 				// dx starts at 1 and grows by a factor of 1.2 each frame, so reaching
 				// flashSniperDistance (340 at scale 1) takes about 32 frames.
 				dx *= 1.2f;
@@ -861,32 +860,32 @@ public class MenuBoard implements Board {
 					Flag_Sniper1 = true;
 				}
 				canvas.drawBitmap(armySniper1Bmp, null, rectArmySniper, null);
-				canvas.drawBitmap(armySniperLightBmp, testRect, recttestFlash,
+				canvas.drawBitmap(armySniperLightBmp, lightRect, rectLight,
 						flashPaint);
 			} else if (Flag_Sniper1) {
-				testRect.top = (int) (testRect_default.top - dx);
-				testRect.bottom = (int) (testRect_default.bottom + dx);
-				recttestFlash.top = testRect.top + rectArmySniper.top;
-				recttestFlash.bottom = testRect.bottom + rectArmySniper.top;
+				lightRect.top = (int) (lightRect_default.top - dx);
+				lightRect.bottom = (int) (lightRect_default.bottom + dx);
+				rectLight.top = lightRect.top + rectArmySniper.top;
+				rectLight.bottom = lightRect.bottom + rectArmySniper.top;
 				dx *= 1.2f;
 				// At scale 1 the vertical spread stops after about 22 frames, once dx passes 50.
-				// testRect and recttestFlash are then put back to their defaults.
+				// lightRect and rectLight are then put back to their defaults.
 				if (dx > 50 * scale) {
 					dir = false;
 					dx = 1;
 					Flag_Sniper1 = false;
 					Flag_Sniper = false;
-					testRect.left = testRect_default.left;
-					testRect.right = testRect_default.right;
-					testRect.top = testRect_default.top;
-					testRect.bottom = testRect_default.bottom;
-					recttestFlash.left = testRect.left + rectArmySniper.left;
-					recttestFlash.top = testRect.top + rectArmySniper.top;
-					recttestFlash.right = testRect.right + rectArmySniper.left;
-					recttestFlash.bottom = testRect.bottom + rectArmySniper.top;
+					lightRect.left = lightRect_default.left;
+					lightRect.right = lightRect_default.right;
+					lightRect.top = lightRect_default.top;
+					lightRect.bottom = lightRect_default.bottom;
+					rectLight.left = lightRect.left + rectArmySniper.left;
+					rectLight.top = lightRect.top + rectArmySniper.top;
+					rectLight.right = lightRect.right + rectArmySniper.left;
+					rectLight.bottom = lightRect.bottom + rectArmySniper.top;
 				}
 				canvas.drawBitmap(armySniper1Bmp, null, rectArmySniper, null);
-				canvas.drawBitmap(armySniperLightBmp, testRect, recttestFlash,
+				canvas.drawBitmap(armySniperLightBmp, lightRect, rectLight,
 						flashPaint);
 			} else {
 				Paint tPaint = new Paint();
@@ -993,37 +992,37 @@ public class MenuBoard implements Board {
 			scaleFlag = true;
 		}
 
-		// Rectangles are scaled first, so that recttestFlash below is derived from the scaled
-		// testRect and rectArmySniper.
+		// Rectangles are scaled first, so that rectLight below is derived from the scaled
+		// lightRect and rectArmySniper.
 		scaleRects();
 		MENU_HEIGHT = (int) (MENU_HEIGHT * scaleY);
 		OPTION_HEIGHT = (int) (OPTION_HEIGHT * scaleY);
 
 		// Slide speeds in pixels per millisecond for an 800 ms animation. At scaleY 1 the menu
 		// moves 452 / 800 = 0.565 px per ms, covering the full 452 px.
-		menuDy = MENU_HEIGHT / (float) 800;
-		optionDy = OPTION_HEIGHT / (float) 800;
+		menuDy = MENU_HEIGHT / 800f;
+		optionDy = OPTION_HEIGHT / 800f;
 
 		// Button slide speeds for a 400 ms animation. At scale 1 the score button starts 94 px
 		// right of and 96 px below its place, and the options button 80 px left of and 65 px below
 		// its place. The negative x speed is why the end test in
 		// drawOptionsAndScoreButtonAnimation checks sxOpt > 0.
-		dxScore = (float) (scaleX * 94) / 400;
-		dyScore = (float) (scaleY * 96) / 400;
-		dxOpt = (float) (scaleX * (-80)) / 400;
-		dyOpt = (float) (scaleY * 65) / 400;
+		dxScore = scaleX * 94 / 400;
+		dyScore = scaleY * 96 / 400;
+		dxOpt = scaleX * -80 / 400;
+		dyOpt = scaleY * 65 / 400;
 
 		// dyScoreBoard starts as the 440-unit slide distance and is turned into a speed here. At
 		// scaleY 1 it becomes 440 / -800 = -0.55 px per ms, so the score board moves between -440
 		// (above the screen) and 0 over 800 ms. This and the other in-place multiplications in
 		// this method compound, so it must run only once per instance.
-		dyScoreBoard = (float) ((dyScoreBoard * scaleY) / (float) (-800));
+		dyScoreBoard = dyScoreBoard * scaleY / -800;
 
 		// anpassng turch skalierug
-		recttestFlash.left = testRect.left + rectArmySniper.left;
-		recttestFlash.top = testRect.top + rectArmySniper.top;
-		recttestFlash.right = testRect.right + rectArmySniper.left;
-		recttestFlash.bottom = testRect.bottom + rectArmySniper.top;
+		rectLight.left = lightRect.left + rectArmySniper.left;
+		rectLight.top = lightRect.top + rectArmySniper.top;
+		rectLight.right = lightRect.right + rectArmySniper.left;
+		rectLight.bottom = lightRect.bottom + rectArmySniper.top;
 		flashSniperDistance *= scale;
 
 		rectFlash_slide1_default.left = rectArmySniper.left
@@ -1043,8 +1042,6 @@ public class MenuBoard implements Board {
 
 		mFace = Typeface.createFromAsset(context.getAssets(),
 				"fonts/amerh.ttf");
-		scorePaint.setTypeface(mFace);
-
 		scorePaint.setTypeface(mFace);
 		scorePaint.setTextSize(textSize);
 		Paint.FontMetrics fm = scorePaint.getFontMetrics();
@@ -1099,9 +1096,9 @@ public class MenuBoard implements Board {
 		scaleRectF(rectScoreBoard);
 		scaleRectF(rectScoreBack);
 
-		scaleRectF(recttestFlash);
-		scaleRect(testRect_default);
-		scaleRect(testRect);
+		scaleRectF(rectLight);
+		scaleRect(lightRect_default);
+		scaleRect(lightRect);
 
 	}
 

@@ -350,7 +350,7 @@ public class ResultBoard implements Board {
 				switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_UP:
 					if (FLAG_Result) {
-						sniperView.go2StoryBoard(ResultBoard.this);
+						sniperView.go2StoryBoard(this);
 					}
 					break;
 				}
@@ -360,7 +360,7 @@ public class ResultBoard implements Board {
 
 				switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_UP:
-					sniperView.go2MenuBoard(ResultBoard.this);
+					sniperView.go2MenuBoard(this);
 					break;
 				}
 	

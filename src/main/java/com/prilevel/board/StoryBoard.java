@@ -107,7 +107,7 @@ public class StoryBoard implements Board {
 	private int letterStart;
 	private int interval;
 	private int MAXLINES = 8;
-	private RectF[] rectStory1 = {
+	private RectF[] rectStories = {
 			new RectF(52, 132, 357, 347),
 			new RectF(60, 140, 328, 305),
 			new RectF(104, 122, 324, 372),
@@ -115,7 +115,7 @@ public class StoryBoard implements Board {
 			new RectF(57, 120, 305, 347), new RectF(80, 85, 293, 400), new RectF(93, 117, 308, 359),
 			new RectF(59, 130, 345, 342), new RectF(51, 152, 339, 305), new RectF(107, 118, 305, 343),
 			new RectF(63, 142, 367, 322) };
-	private int myCount = -1;
+	private int letterFrame = -1;
 	private int lines = 0;
 	private int levelNum;
 	private float chx, chy;
@@ -123,7 +123,7 @@ public class StoryBoard implements Board {
 	private int counter = 0;
 
 	private Random random;
-	private int letterStart1 = 0;
+	private int pageStart = 0;
 	private Context context;
 	private SniperView sniperView;
 	private float scaleX, scaleY, scale;
@@ -187,7 +187,7 @@ public class StoryBoard implements Board {
 		// baseline sits one line height below the top.
 		mFontHeight = (int) (Math.ceil(fm.descent - fm.top) + 2);
 		textRecordBmp = Bitmap.createBitmap((int) (textBmpWidth), (int) (textBmpHeight), Bitmap.Config.ARGB_8888);
-		// Off-screen target for the typed text. OnDraw copies it to the screen at textX1/textY1
+		// Off-screen target for the typed text. onDraw copies it to the screen at textX1/textY1
 		// for the level.
 		canvas = new Canvas(textRecordBmp);
 		random = new Random(System.currentTimeMillis());
@@ -217,7 +217,7 @@ public class StoryBoard implements Board {
 		} else {
 			FLAG_LASTSTORY = false;
 
-			// Only levels 0 to 7 load a picture here, while OnDraw draws storyBmp on every frame.
+			// Only levels 0 to 7 load a picture here, while onDraw draws storyBmp on every frame.
 			switch (levelNum) {
 			case 0:
 				storyBmp = scaleFrom(R.drawable.story1);
@@ -268,14 +268,14 @@ public class StoryBoard implements Board {
 
 		if (DEBUG)
 			Log.w("closing story Board", "--------------closing Story Board **");
-		// Cleared so the next OnDraw after reopening starts the music again.
+		// Cleared so the next onDraw after reopening starts the music again.
 		FLAG_IsBackgroundMusicOn = false;
 		System.gc();
 
 		SoundManager.stopBgMusic();
 	}
 
-	public void OnDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		if (!FLAG_IsBackgroundMusicOn)
 			playMenuBackgroundMusic();
 
@@ -291,14 +291,14 @@ public class StoryBoard implements Board {
 	}
 
 	/**
-	 * Called once per frame while typing, and draws one character at most. myCount counts the
+	 * Called once per frame while typing, and draws one character at most. letterFrame counts the
 	 * frames spent on the current character: it is drawn on frame 0 and the index advances on a
 	 * later frame. Letters hold 3 frames and play sound 14, newlines hold 5 frames, and other
 	 * characters hold 2 to 4 frames at random. Here `canvas` is the field that draws into
 	 * textRecordBmp, not the screen.
 	 */
 	private void drawStoryText() {
-		myCount++;
+		letterFrame++;
 		if (letterStart < stringLength) {
 			// 逐个字符来显示
 			char ch = storyText[levelNum].charAt(letterStart);
@@ -306,23 +306,23 @@ public class StoryBoard implements Board {
 			mPaint.getTextWidths(str, letterWidth);
 
 			if (Character.isLetter(ch)) { // 字母
-				if (myCount == 0) {
+				if (letterFrame == 0) {
 					SoundManager.playSound(14);
 					canvas.drawText(storyText[levelNum].substring(letterStart, letterStart + 1), chx, chy, mPaint);// 绘制
 					chx += letterWidth[0]; // 移动下一个字符输出位置
-				} else if (myCount >= 2) {
+				} else if (letterFrame >= 2) {
 					letterStart++;
-					myCount = -1;
+					letterFrame = -1;
 				}
 
 			} else if (ch == '\n') { // 换行符号
-				if (myCount == 0) {
+				if (letterFrame == 0) {
 					chy += mFontHeight; // 移动到下一行输出
 					chx = 0.0f; // 横坐标从0开始
 					lines++;
-				} else if (myCount >= 4) {
+				} else if (letterFrame >= 4) {
 					letterStart++;
-					myCount = -1;
+					letterFrame = -1;
 					// A page is cleared after 10 typed newlines here, while finishType and
 					// drawStory stop at MAXLINES (8).
 					if (lines == 10) {
@@ -336,22 +336,22 @@ public class StoryBoard implements Board {
 				// 换一页
 				letterStart++;
 				// A tap from here on finishes this page, not the first one.
-				letterStart1 = letterStart;
-				myCount = -1;
+				pageStart = letterStart;
+				letterFrame = -1;
 				lines = 0;
 				chx = 0.0f; // 横坐标从0开始
 				chy = mFontHeight;
 				textRecordBmp.eraseColor(0);
 			} else {
 
-				if (myCount == 0) {
+				if (letterFrame == 0) {
 					// 绘制非字母且非换行的字符，如空格，数字，其它符号等
 					canvas.drawText(storyText[levelNum].substring(letterStart, letterStart + 1), chx, chy, mPaint);
 					chx += letterWidth[0];
 					interval = random.nextInt(3) + 1;
-				} else if (myCount >= interval) {
+				} else if (letterFrame >= interval) {
 					letterStart++;
-					myCount = -1;
+					letterFrame = -1;
 				}
 			}
 
@@ -361,7 +361,7 @@ public class StoryBoard implements Board {
 			chx = 0.0f; // 横坐标从0开始
 			chy = mFontHeight;
 			FLAG_typing = false;
-			myCount = -1;
+			letterFrame = -1;
 			FLAG_STORY_END = true;
 		}
 	}
@@ -372,15 +372,15 @@ public class StoryBoard implements Board {
 	 */
 	private void drawLastStory(Canvas canvas) {
 		if (System.currentTimeMillis() - startTime < 2500) {
-			canvas.drawBitmap(storyBmp, null, rectStory1[8], null); // 绘制故事版
+			canvas.drawBitmap(storyBmp, null, rectStories[8], null); // 绘制故事版
 			drawStory(storyText9);
 			canvas.drawBitmap(textRecordBmp, textX1[8], textY1[8], null);
 		} else if (System.currentTimeMillis() - startTime < 5000) {
-			canvas.drawBitmap(storyBmp1, null, rectStory1[9], null); // 绘制故事版
+			canvas.drawBitmap(storyBmp1, null, rectStories[9], null); // 绘制故事版
 			drawStory(storyText10);
 			canvas.drawBitmap(textRecordBmp, textX1[9], textY1[9], null);
 		} else if (System.currentTimeMillis() - startTime < 7500) {
-			canvas.drawBitmap(storyBmp2, null, rectStory1[10], null); // 绘制故事版
+			canvas.drawBitmap(storyBmp2, null, rectStories[10], null); // 绘制故事版
 			drawStory(storyText11);
 			canvas.drawBitmap(textRecordBmp, textX1[10], textY1[10], null);
 			// Each failed test also increments counter, so it moves 1 per frame below 12, 2 per
@@ -397,7 +397,7 @@ public class StoryBoard implements Board {
 				counter = 0;
 			}
 		} else {
-			canvas.drawBitmap(storyBmp2, null, rectStory1[10], null); // 绘制故事版
+			canvas.drawBitmap(storyBmp2, null, rectStories[10], null); // 绘制故事版
 			drawStory(storyText11);
 			canvas.drawBitmap(textRecordBmp, textX1[10], textY1[10], null);
 			Log.w("反击", "" + counter);
@@ -421,23 +421,23 @@ public class StoryBoard implements Board {
 	 */
 	private void drawStory(String text) {
 		stringLength = text.length();
-		letterStart1 = 0;
+		pageStart = 0;
 		chx = 0.0f; // 横坐标从0开始
 		chy = mFontHeight;
 		FLAG_typing = false;
 		lines = 0;
-		if (letterStart1 < stringLength) {
+		if (pageStart < stringLength) {
 			textRecordBmp.eraseColor(0);
-			while (letterStart1 < stringLength) {
+			while (pageStart < stringLength) {
 				// 逐个字符来显示
-				char ch = text.charAt(letterStart1);
+				char ch = text.charAt(pageStart);
 				String str = String.valueOf(ch);
 				mPaint.getTextWidths(str, letterWidth);
 
 				if (ch == '\n') { // 换行符号
 					chy += mFontHeight; // 移动到下一行输出
 					chx = 0.0f; // 横坐标从0开始
-					letterStart1++;
+					pageStart++;
 					lines++;
 					if (lines == MAXLINES) {
 						lines = 0;
@@ -445,17 +445,17 @@ public class StoryBoard implements Board {
 					}
 				} else if (ch == '#') { // 换页符号
 					// 换一页
-					letterStart1++;
-					myCount = -1;
+					pageStart++;
+					letterFrame = -1;
 					lines = 0;
 					chx = 0.0f; // 横坐标从0开始
 					chy = mFontHeight;
 					return;
 				} else {
 					// 绘制非换行的字符
-					canvas.drawText(text.substring(letterStart1, letterStart1 + 1), chx, chy, mPaint);
+					canvas.drawText(text.substring(pageStart, pageStart + 1), chx, chy, mPaint);
 					chx += letterWidth[0];
-					letterStart1++;
+					pageStart++;
 				}
 			}
 		} else {
@@ -469,20 +469,20 @@ public class StoryBoard implements Board {
 
 		stringLength = storyText[levelNum].length();
 		letterStart = 0;
-		letterStart1 = 0;
+		pageStart = 0;
 
 		textRecordBmp.eraseColor(0);
 		chx = 0.0f; // 横坐标从0开始
 		chy = mFontHeight;
 		FLAG_typing = true;
-		myCount = -1;
+		letterFrame = -1;
 		lines = 0;
 	}
 
 	private void scaleRects() {
 		scaleRect(rectStory);
-		for (int i = 0; i < rectStory1.length; i++)
-			scaleRect(rectStory1[i]);
+		for (int i = 0; i < rectStories.length; i++)
+			scaleRect(rectStories[i]);
 	}
 
 	private void scaleRect(RectF rectf) {
@@ -526,18 +526,18 @@ public class StoryBoard implements Board {
 		chy = mFontHeight;
 		FLAG_typing = false;
 		lines = 0;
-		if (letterStart1 < stringLength) {
+		if (pageStart < stringLength) {
 			textRecordBmp.eraseColor(0);
-			while (letterStart1 < stringLength) {
+			while (pageStart < stringLength) {
 				// 逐个字符来显示
-				char ch = storyText[levelNum].charAt(letterStart1);
+				char ch = storyText[levelNum].charAt(pageStart);
 				String str = String.valueOf(ch);
 				mPaint.getTextWidths(str, letterWidth);
 
 				if (ch == '\n') { // 换行符号
 					chy += mFontHeight; // 移动到下一行输出
 					chx = 0.0f; // 横坐标从0开始
-					letterStart1++;
+					pageStart++;
 					lines++;
 					if (lines == MAXLINES) {
 						lines = 0;
@@ -545,17 +545,17 @@ public class StoryBoard implements Board {
 					}
 				} else if (ch == '#') { // 换页符号
 					// 换一页
-					letterStart1++;
-					myCount = -1;
+					pageStart++;
+					letterFrame = -1;
 					lines = 0;
 					chx = 0.0f; // 横坐标从0开始
 					chy = mFontHeight;
 					return;
 				} else {
 					// 绘制非换行的字符
-					canvas.drawText(storyText[levelNum].substring(letterStart1, letterStart1 + 1), chx, chy, mPaint);
+					canvas.drawText(storyText[levelNum].substring(pageStart, pageStart + 1), chx, chy, mPaint);
 					chx += letterWidth[0];
-					letterStart1++;
+					pageStart++;
 				}
 			}
 		} else {
@@ -581,9 +581,6 @@ public class StoryBoard implements Board {
 
 	public void onTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
-
-		event.getX();
-		event.getY();
 
 		switch (action & MotionEvent.ACTION_MASK) { // 取得单点触摸事件的执行动作,并过滤多点触摸
 		case MotionEvent.ACTION_DOWN: // 第一个手指按下

@@ -207,7 +207,7 @@ public class Textures {
 		// Single-row sheets use the full height, and the width is split into 4 cells: shoot[0],
 		// dead[0], dead[1], shoot[1].
 		width = bmp.getWidth() / 4;
-		height = (float) bmp.getHeight();
+		height = bmp.getHeight();
 
 		personShoot4Bmp[0] = Bitmap.createBitmap(bmp, 0, 0, (int) width,
 				(int) height);
@@ -224,7 +224,7 @@ public class Textures {
 		// # 3
 		bmp = BitmapFactory.decodeResource(res, R.drawable.person2, options);
 		width = bmp.getWidth() / 4;
-		height = (float) bmp.getHeight();
+		height = bmp.getHeight();
 
 		personShoot5Bmp[0] = Bitmap.createBitmap(bmp, 0, 0, (int) width,
 				(int) height);
@@ -243,7 +243,7 @@ public class Textures {
 		// Seven cells whose columns do not follow array order: alive, shoot[1], dead[0], dead[1],
 		// shoot[0], shoot[2], hurt.
 		width = bmp.getWidth() / 7;
-		height = (float) bmp.getHeight();
+		height = bmp.getHeight();
 
 		personAlive6Bmp = Bitmap.createBitmap(bmp, 0, 0, (int) width,
 				(int) height);
@@ -268,7 +268,7 @@ public class Textures {
 		// Ten cells: alive, shoot, dead[0], dead[1], then six left-facing movement frames. These
 		// width and height values are reused below for the mirrored frames.
 		width = bmp.getWidth() / 10;
-		height = (float) bmp.getHeight();
+		height = bmp.getHeight();
 
 		personAlive7Bmp = Bitmap.createBitmap(bmp, 0, 0, (int) width,
 				(int) height);
@@ -315,7 +315,7 @@ public class Textures {
 
 		// Shifts each point by one cell width before the flip, so the mirrored frame lands back in
 		// 0..width instead of -width..0.
-		mtx.preTranslate(-((float) width), 0);
+		mtx.preTranslate(-width, 0);
 
 		// Right-facing frames are cut from the left-facing frames, not from the sheet, so they
 		// must be built after the left set. Their size comes from the person4 cell, and filtering
