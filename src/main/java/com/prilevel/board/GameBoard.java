@@ -362,13 +362,13 @@ public class GameBoard implements Board {
 
 	private int levelNum = 0;
 
-	private float[] BeenShotProbability = {0.30f, 0.32f, 0.34f, 0.36f, 0.38f, 0.4f, 0.42f, 0.42f};
+	private float[] beenShotProbabilities = {0.30f, 0.32f, 0.34f, 0.36f, 0.38f, 0.4f, 0.42f, 0.42f};
 
 	/**
 	 * Milliseconds, indexed by levelNum × 3 + difficulty, so 24 entries. Level 2 at difficulty 1
 	 * is index 7, which is 150,000 ms.
 	 */
-	private long[] _LevelTime = {200 * 1000, 150 * 1000, 120 * 1000,
+	private long[] levelTimes = {200 * 1000, 150 * 1000, 120 * 1000,
 			200 * 1000, 150 * 1000, 120 * 1000,
 			200 * 1000, 150 * 1000, 120 * 1000,
 			200 * 1000, 150 * 1000, 120 * 1000,
@@ -379,10 +379,10 @@ public class GameBoard implements Board {
 	};
 
 	/**
-	 * Same indexing as _LevelTime. This is the length in ms of the first window in
+	 * Same indexing as levelTimes. This is the length in ms of the first window in
 	 * checkIsBeenShot.
 	 */
-	private int[] CheckBeenShotIntervalTime = {7500, 6800, 6500,
+	private int[] checkBeenShotIntervalTimes = {7500, 6800, 6500,
 			7500, 6800, 6500,
 			7400, 6500, 6200,
 			7300, 6400, 6100,
@@ -1106,9 +1106,9 @@ public class GameBoard implements Board {
 	private void loadLevelData() {
 		levelNum = Preferences.levelNum;
 		difficulty = Preferences.difficulty;
-		beenShotProbability = BeenShotProbability[levelNum];
-		levelTime = _LevelTime[levelNum * 3 + difficulty];
-		checkBeenShotIntervalTime = CheckBeenShotIntervalTime[levelNum * 3 + difficulty];
+		beenShotProbability = beenShotProbabilities[levelNum];
+		levelTime = levelTimes[levelNum * 3 + difficulty];
+		checkBeenShotIntervalTime = checkBeenShotIntervalTimes[levelNum * 3 + difficulty];
 		level = LevelData.gameLevels[levelNum];
 
 		positions = level.positions;

@@ -256,12 +256,12 @@ public class GameBoardEndless implements Board {
 	private ArrayList<Integer> freeTypes = new ArrayList<Integer>();
 	private ArrayList<Integer> chosenTypes = new ArrayList<Integer>();
 	
-	private float[] BeenShotProbability={0.30f,0.32f,0.34f,0.36f,0.38f,0.40f,0.42f,0.44f};
+	private float[] beenShotProbabilities={0.30f,0.32f,0.34f,0.36f,0.38f,0.40f,0.42f,0.44f};
 	/**
 	 * Indexed by levelNum*3+difficulty: 8 levels times 3 difficulties gives 24 entries, in
 	 * milliseconds.
 	 */
-	private long [] _LevelTime={160000,140000,120000,
+	private long [] levelTimes={160000,140000,120000,
 								160000,140000,120000,
 								160000,140000,120000,
 								160000,140000,120000,
@@ -270,7 +270,7 @@ public class GameBoardEndless implements Board {
 								160000,140000,120000,
 								160000,140000,120000};
 	
-	private int[] CheckBeenShotIntervalTime={6500,6000,5600,
+	private int[] checkBeenShotIntervalTimes={6500,6000,5600,
 											 6500,6000,5600,
 											 6500,6000,5600,
 											 6500,6000,5600,
@@ -984,27 +984,27 @@ public class GameBoardEndless implements Board {
 		}
 
 		if(Preferences.endlessLevelCounter<3){
-			beenShotProbability=BeenShotProbability[0];
+			beenShotProbability=beenShotProbabilities[0];
 		}else if(Preferences.endlessLevelCounter<6){
-			beenShotProbability=BeenShotProbability[1];
+			beenShotProbability=beenShotProbabilities[1];
 		}else if(Preferences.endlessLevelCounter<9){
-			beenShotProbability=BeenShotProbability[2];
+			beenShotProbability=beenShotProbabilities[2];
 		}else if(Preferences.endlessLevelCounter<12){
-			beenShotProbability=BeenShotProbability[3];
+			beenShotProbability=beenShotProbabilities[3];
 		}else if(Preferences.endlessLevelCounter<13){
-			beenShotProbability=BeenShotProbability[4];
+			beenShotProbability=beenShotProbabilities[4];
 		}else if(Preferences.endlessLevelCounter<16){
-			beenShotProbability=BeenShotProbability[5];
+			beenShotProbability=beenShotProbabilities[5];
 		}else if(Preferences.endlessLevelCounter<19){
-			beenShotProbability=BeenShotProbability[6];
+			beenShotProbability=beenShotProbabilities[6];
 		}else{
-			beenShotProbability=BeenShotProbability[7];
+			beenShotProbability=beenShotProbabilities[7];
 		}
 		
 		// Example: levelNum 2 at difficulty 1 gives index 7, which is 140000 ms and a 6000 ms
 		// check interval.
-		levelTime = _LevelTime[levelNum*3+difficulty];
-		checkBeenShotIntervalTime=CheckBeenShotIntervalTime[levelNum*3+difficulty];
+		levelTime = levelTimes[levelNum*3+difficulty];
+		checkBeenShotIntervalTime=checkBeenShotIntervalTimes[levelNum*3+difficulty];
 		
 		
 		level = LevelData.gameLevels[levelNum];
